@@ -1,0 +1,64 @@
+package dorneza.com.visorsigpac.databinding;
+
+import dorneza.com.visorsigpac.R;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Same shape as the binding for product_item_layout but tied to producto_item_layout; root and
+ * llProductContainer are one LinearLayout.
+ */
+public final class ProductoItemLayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout llProductContainer;
+
+  private ProductoItemLayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout llProductContainer) {
+    this.rootView = rootView;
+    this.llProductContainer = llProductContainer;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ProductoItemLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ProductoItemLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.producto_item_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ProductoItemLayoutBinding bind(@NonNull View rootView) {
+    // Rejects null explicitly, since casting null would succeed and leave both fields null.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the view passed in is not a LinearLayout.
+    LinearLayout llProductContainer = (LinearLayout) rootView;
+
+    return new ProductoItemLayoutBinding((LinearLayout) rootView, llProductContainer);
+  }
+}

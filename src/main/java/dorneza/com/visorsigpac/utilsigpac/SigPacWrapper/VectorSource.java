@@ -1,0 +1,6 @@
+package dorneza.com.visorsigpac.utilsigpac.SigPacWrapper;
+
+public class VectorSource {
+    public void getmetadata(String outStream) {
+    }
+}
