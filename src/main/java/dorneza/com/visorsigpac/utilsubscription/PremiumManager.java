@@ -231,7 +231,8 @@ public class PremiumManager implements PurchasesUpdatedListener {
     }
 
     private void actualizarFirebase(boolean premium) {
-        FirebaseHelper.defaultInstance().updateUserPremium(prefs, premium);
+        // SYNCFIREBASE lives in the visorPremium preferences, where SyncFirebaseDBService writes it.
+        FirebaseHelper.defaultInstance().updateUserPremium(activity.getSharedPreferences("visorPremium", Context.MODE_PRIVATE), premium);
     }
 
     public boolean isPremium() {

@@ -2,6 +2,8 @@ package dorneza.com.visorsigpac.views;
 
 import dorneza.com.visorsigpac.R;
 import dorneza.com.visorsigpac.data.RealmBackupRestore;
+import dorneza.com.visorsigpac.data.sharedpreferences.HandlePreferences;
+import dorneza.com.visorsigpac.data.sharedpreferences.PreferencesTranfers;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,6 +108,11 @@ public class Ajustes extends AppCompatActivity implements View.OnClickListener{
         }
         // commit writes synchronously, so the values are stored before finish closes the screen.
         editor.commit();
+        // The map reads its defaults through HandlePreferences, so they are stored there as well.
+        HandlePreferences handlePreferences = HandlePreferences.getInstance(this);
+        PreferencesTranfers actuales = handlePreferences.getPrefs();
+        handlePreferences.setPrefs(rgCapaBase.getCheckedRadioButtonId() == R.id.rbFega ? 3 : actuales.getTipoMapa(),
+                mainlayer, actuales.isEditAdvanced(), actuales.getSimplifyFactor());
         Toast.makeText(this,"Opciones por defecto guardadas",Toast.LENGTH_SHORT).show();
         finish();
     }

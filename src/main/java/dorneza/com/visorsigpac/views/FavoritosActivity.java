@@ -223,7 +223,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
             if ("RECINTO".equals(gmParcela.getTipo())) {
                 psr.setRecinto(true);
             }
-            String prid = gmParcela.realmGet$params();
+            String prid = gmParcela.getParams();
             prid = prid.replace(",", "/");
             psr.execute(prid);
         }

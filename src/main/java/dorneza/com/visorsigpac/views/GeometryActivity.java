@@ -262,7 +262,7 @@ public class GeometryActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
+        getMenuInflater().inflate(R.menu.geometrymenu, menu);
 
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
         return true;
@@ -272,6 +272,15 @@ public class GeometryActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         return false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_commit_polygon) {
+            commitPolygon();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 

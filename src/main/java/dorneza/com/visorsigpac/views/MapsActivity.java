@@ -524,6 +524,9 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 editsavedcroquis(path, id);
             } else {
                 double[] coords = data.getDoubleArrayExtra("llcoords");
+                // A found recinto is drawn and selected on the recinto layer.
+                if (data.getBooleanExtra("ISRECINTO", false))
+                    ((RadioGroup) findViewById(R.id.rgLayerType)).check(R.id.rbRecintos);
                 parcelarecintofoundedid = data.getStringExtra("prid");
                 Log.d(TAG, "Parcela encontrada " + parcelarecintofoundedid);
                 // llcoords is read as [lon1, lat1, lon2, lat2]. The first pair must be the
@@ -570,7 +573,9 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             currentcroquis.put("path", editingpolygonpath);
             currentcroquis.put("params", "custom");
             currentcroquis.put("provincia", "1");
-            currentcroquis.put("municipio", "1");
+            // The locality found by GeometryActivity is kept in the "N - name" form that
+            // AsyncParcelaSaver stores as given.
+            currentcroquis.put("municipio", data.getStringExtra("municipio") != null ? "1 - " + data.getStringExtra("municipio") : "1");
             currentcroquis.put("tipo", "CROQUIS");
             isAdvanced = true;
             if (premiumManager != null && premiumManager.isPremium())
@@ -960,7 +965,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 polygon.addAll(latlngs);
                 polygon.clickable(true);
                 int color = Color.argb(255, 58, 23, 114);
-                if (mainlayertype == RECINTO) color = Color.MAGENTA;
+                if (RECINTO.equals(mainlayertype)) color = Color.MAGENTA;
                 polygon.strokeColor(color);
                 polygon.strokeWidth(5f);
                 Polygon polygonmapa = mMap.addPolygon(polygon.zIndex(4));
@@ -1050,7 +1055,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             PolygonOptions polygon = poligono.getKey();
             HashMap<String, Object> atributos = poligono.getValue();
             int color = Color.argb(255, 58, 23, 114);
-            if (mainlayertype == RECINTO) color = Color.MAGENTA;
+            if (RECINTO.equals(mainlayertype)) color = Color.MAGENTA;
             Polygon polygonmapa = mMap.addPolygon(polygon.zIndex(4));
             polygonmapa.setStrokeColor(color);
             parcelas.put(polygonmapa.getId(), atributos);
@@ -1583,7 +1588,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         Intent detailsparcela = new Intent(this, ParcelaInfoActivity.class);
         detailsparcela.putExtra("com.dorneza.visorsigpac.PARCELADETAIL", parcelas.get(polygon.getId()));
         detailsparcela.putExtra("com.dorneza.visorsigpac.PATH", PolyUtil.encode(PolyUtil.simplify(polygon.getPoints(), simplifyFactor)));
-        if (mainlayertype == RECINTO) detailsparcela.putExtra("com.dorneza.visorsigpac.RECINTOREQUEST", true);
+        if (RECINTO.equals(mainlayertype)) detailsparcela.putExtra("com.dorneza.visorsigpac.RECINTOREQUEST", true);
         flagtodetails = true;
         startActivityForResult(detailsparcela, 325);
     }
@@ -1713,7 +1718,15 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      * attributes come from the selected polygon.
      */
     private void addCustomPolyAlias(String alias) {
-        HashMap<String, String> request = getParcelaParams(alias, parcelas.get(polygon.getId()));
+        HashMap<String, String> request;
+        if (parcelas.get(polygon.getId()) != null) {
+            request = getParcelaParams(alias, parcelas.get(polygon.getId()));
+        } else {
+            // A sketch drawn in GeometryActivity has no SIGPAC attributes: currentcroquis holds them.
+            request = new HashMap<>(currentcroquis);
+            request.put("id", currentcroquis.get("params") + "____" + alias);
+            request.put("alias", alias);
+        }
         if (editingpolygonpath != null) {
             request.put("path", editingpolygonpath);
         } else {

@@ -114,9 +114,9 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
                    + detail.get("ZONA") + "," + detail.get("POLIGONO") + "," + detail.get("PARCELA");
            if(getIntent().getBooleanExtra(RECINTOREQUEST,false))
            {
-               // A recinto request appends DN_SURFACE as a seventh field, so a recinto id is never
+               // A recinto request appends RECINTO as a seventh field, so a recinto id is never
                // the same as its parcel's id.
-               currentpid += "," + detail.get("DN_SURFACE");
+               currentpid += "," + detail.get("RECINTO");
                vreader.isRecintoRequest();
            }
 

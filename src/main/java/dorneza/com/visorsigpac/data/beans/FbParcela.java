@@ -1,10 +1,14 @@
 package dorneza.com.visorsigpac.data.beans;
 
+import com.google.firebase.firestore.DocumentId;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
 
 public class FbParcela implements Serializable {
+
+    @DocumentId
+    public String id;
 
     public String alias;
     public String path;
@@ -15,7 +19,7 @@ public class FbParcela implements Serializable {
     public String color;
 
     /**
-     * This class has no id field, so the RMParcela built here always has a null id.
+     * The id is the Firestore document id, so the RMParcela built here keeps it.
      */
     public RMParcela toRMParcela() {
         Gson gson = new Gson();

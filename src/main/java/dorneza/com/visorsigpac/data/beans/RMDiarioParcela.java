@@ -3,6 +3,8 @@ package dorneza.com.visorsigpac.data.beans;
 import com.google.gson.Gson;
 
 import io.realm.RealmObject;
+import io.realm.annotations.Index;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -13,6 +15,7 @@ import org.json.JSONObject;
  * Journal entry stored in Realm. FbDiario mirrors it field by field.
  */
 public class RMDiarioParcela extends RealmObject implements Serializable {
+    @PrimaryKey
     private Integer id;
     private String favoritoid;
     private String actividad;
@@ -21,6 +24,7 @@ public class RMDiarioParcela extends RealmObject implements Serializable {
     private String detalle;
     private String cultivo;
     private long timestamp;
+    @Index
     private String elemento;
     private Float afectado;
 

@@ -3,6 +3,7 @@ package dorneza.com.visorsigpac.data.beans;
 import com.google.gson.Gson;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
  * Plot stored in Realm. All fields except id mirror FbParcela.
  */
 public class RMParcela extends RealmObject {
+    @PrimaryKey
     public String id;
     public String alias;
     public String path;

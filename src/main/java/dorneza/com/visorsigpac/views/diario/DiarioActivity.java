@@ -377,7 +377,7 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if(baseregistros!=null){
-            outState.putString(FAVORITOID,baseregistros);
+            outState.putString(FAVORITOSID,baseregistros);
         }
         if(currentfragmenttag!=null) {
             outState.putString(CURRENTFRAGMENTAG,currentfragmenttag);

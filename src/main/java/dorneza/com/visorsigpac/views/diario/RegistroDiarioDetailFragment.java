@@ -256,7 +256,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
 
             // The preference defaults to false, which means local storage. The cast requires the
             // host activity to be a DiarioActivity.
-            if(!((DiarioActivity)getLifecycleActivity()).prefs.getBoolean("SYNCFIREBASE", false)) {
+            if(!((DiarioActivity)getActivity()).prefs.getBoolean("SYNCFIREBASE", false)) {
                 Realm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
                 // insertOrUpdate writes over the stored record with the same primary key instead
@@ -304,7 +304,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
         // myCalendar holds the time of fragment creation unless the picker changed the date, so a
         // new record keeps that time of day.
         diario.setTimestamp(myCalendar.getTimeInMillis());
-        if(!((DiarioActivity)getLifecycleActivity()).prefs.getBoolean("SYNCFIREBASE", false)) {
+        if(!((DiarioActivity)getActivity()).prefs.getBoolean("SYNCFIREBASE", false)) {
             // Clearing the form and going back happen in onSaved.
             new AsyncRegistroSaver(this).execute(diario);
         }else {

@@ -122,7 +122,7 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
         }
 
         // prefs must be loaded before onResume and onMapReady, which both read SYNCFIREBASE.
-        prefs = getLifecycleActivity().getSharedPreferences("visorPremium", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("visorPremium", Context.MODE_PRIVATE);
         referenciarObjetos(view);
         return view;
     }
@@ -256,7 +256,7 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
     private void pintarParcela(RMParcela rmparcela) {
         // In Firebase mode this replaces the value from setbaseregistros with the converted
         // object's id, while firebaseId keeps the document key.
-        baseregistros = rmparcela.realmGet$id();
+        baseregistros = rmparcela.getId();
         if (rmparcela == null || rmparcela.getPath() == null || rmparcela.getPath().isEmpty()) {
             // When params is null or empty, the id is used as the search text. Commas become
             // slashes, so "a,b,c" is sent as "a/b/c".
@@ -362,10 +362,10 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
             // The key is built in the same field order as baseregistros so that a plain string
             // comparison can find the plot. Each value's text form must match the id exactly.
             String basepoly = infopoly.get("PROVINCIA") + "," + infopoly.get("MUNICIPIO") + "," + infopoly.get("AGREGADO") + "," + infopoly.get("ZONA") + "," + infopoly.get("POLIGONO") + "," + infopoly.get("PARCELA");
-            // A recinto id carries a seventh field, so DN_SURFACE is appended. For example, a
-            // seven-field id is compared against six fields plus DN_SURFACE.
+            // A recinto id carries a seventh field, so RECINTO is appended. For example, a
+            // seven-field id is compared against six fields plus RECINTO.
             if(bases.length > 6){
-                basepoly = basepoly + "," + infopoly.get("DN_SURFACE");
+                basepoly = basepoly + "," + infopoly.get("RECINTO");
             }
             if (basepoly.equals(baseregistros)) {
                 // The outline is simplified with a 20 metre tolerance, encoded and stored as the

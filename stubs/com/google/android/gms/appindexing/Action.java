@@ -1,0 +1,42 @@
+// Stand-in for Firebase App Indexing's Action (play-services-appindexing is not served): what the
+// user did with a Thing, and its status.
+package com.google.android.gms.appindexing;
+
+public final class Action {
+    public static final String TYPE_VIEW = "http://schema.org/ViewAction";
+    public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
+
+    final String type;
+    final Thing object;
+    final String actionStatus;
+
+    private Action(String type, Thing object, String actionStatus) {
+        this.type = type;
+        this.object = object;
+        this.actionStatus = actionStatus;
+    }
+
+    public static final class Builder {
+        private final String type;
+        private Thing object;
+        private String actionStatus;
+
+        public Builder(String type) {
+            this.type = type;
+        }
+
+        public Builder setObject(Thing object) {
+            this.object = object;
+            return this;
+        }
+
+        public Builder setActionStatus(String actionStatus) {
+            this.actionStatus = actionStatus;
+            return this;
+        }
+
+        public Action build() {
+            return new Action(type, object, actionStatus);
+        }
+    }
+}

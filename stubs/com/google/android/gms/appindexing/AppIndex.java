@@ -1,0 +1,20 @@
+// Stand-in for Firebase App Indexing's AppIndex (play-services-appindexing is not served): the
+// API to build a client with and an AppIndexApi that records nothing.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class AppIndex {
+    public static final Api API = new Api("AppIndex.API");
+    public static final AppIndexApi AppIndexApi = new AppIndexApi() {
+        @Override public void start(GoogleApiClient client, Action action) {
+        }
+
+        @Override public void end(GoogleApiClient client, Action action) {
+        }
+    };
+
+    private AppIndex() {
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for SectionedRecyclerViewAdapter's SectionParameters (the library is not served): the
+// layouts of a section's item rows and of its optional header.
+package io.github.luizgrp.sectionedrecyclerviewadapter;
+
+public final class SectionParameters {
+    final int itemResourceId;
+    final Integer headerResourceId;
+
+    private SectionParameters(Builder builder) {
+        itemResourceId = builder.itemResourceId;
+        headerResourceId = builder.headerResourceId;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private int itemResourceId;
+        private Integer headerResourceId;
+
+        public Builder itemResourceId(int itemResourceId) {
+            this.itemResourceId = itemResourceId;
+            return this;
+        }
+
+        public Builder headerResourceId(int headerResourceId) {
+            this.headerResourceId = headerResourceId;
+            return this;
+        }
+
+        public SectionParameters build() {
+            return new SectionParameters(this);
+        }
+    }
+}
