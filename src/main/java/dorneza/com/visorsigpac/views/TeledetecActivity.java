@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,7 +223,9 @@ public class TeledetecActivity extends AppCompatActivity implements SentinelList
     private Calendar calcularLunes(String semana)
     {
         // Obtenemos el número de la semana y el año
-        Calendar cal=Calendar.getInstance();
+        // The server's weeks are ISO weeks, so ISO week rules (Locale.ITALY) apply whatever the
+        // device's locale.
+        Calendar cal=Calendar.getInstance(Locale.ITALY);
         // semana has the form "year_week". Both parts must parse as integers.
         String[] datos = semana.split("_");
         cal.set(Calendar.YEAR, Integer.parseInt(datos[0]));

@@ -164,11 +164,11 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
 
 
     /**
-     * Uses the default locale's week rules. January is forced to 1 because January 1 can fall in
-     * week 52 or 53, which would make nWeeks negative.
+     * Uses ISO week rules, as the last week does. January is forced to 1 because January 1 can
+     * fall in week 52 or 53, which would make nWeeks negative.
      */
     private int calculaSemanaInicial(int year, int month) {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(Locale.ITALY);
         cal.set(year, month - 1, 1);
 
         int semana = cal.get(Calendar.WEEK_OF_YEAR);
@@ -343,10 +343,10 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
         }
 
         /**
-         * Uses the default locale's week rules to find the Monday of the given year and week.
+         * Uses ISO week rules to find the Monday of the given year and week.
          */
         private Calendar calcularLunes(String semana) {
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance(Locale.ITALY);
 
             String[] dat = semana.split("_");
             cal.set(Calendar.YEAR, Integer.parseInt(dat[0]));
