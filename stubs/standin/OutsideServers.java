@@ -39,10 +39,12 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,6 +82,16 @@ public class OutsideServers {
                 ctx.init(kmf.getKeyManagers(), null, null);
                 ctx.createSSLEngine(); // sets up the provider's TLS classes now, before any other provider is added
                 tls = ctx.getSocketFactory();
+                // As on a device with the stand-in's certificate installed: connections with the
+                // default trust (the maps stand-in's UrlTileProvider) accept it too.
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                trusted.load(null, null);
+                trusted.setCertificateEntry("standin", ks.getCertificate(ks.aliases().nextElement()));
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(trusted);
+                SSLContext client = SSLContext.getInstance("TLS");
+                client.init(null, tmf.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
                 final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
                 final ExecutorService pool = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "standin");
