@@ -2067,7 +2067,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         FloatingActionButton fabDeleteMarker = findViewById(R.id.fabDeleteMarker);
         fabDeleteMarker.setVisibility(View.GONE);
         currenteditingpolygon = mMap.addPolygon(polygonOptions.zIndex(4));
-        double perimetro = SphericalUtil.computeLength(puntos);
+        // The handles do not repeat the first vertex, so the closing edge is added.
+        double perimetro = SphericalUtil.computeLength(puntos) + SphericalUtil.computeDistanceBetween(puntos.get(puntos.size() - 1), puntos.get(0));
         double area = SphericalUtil.computeArea(puntos) / 10000;
         String info = "Area: " + String.format("%.2f", area) + " ha., Perímetro: " + String.format("%.2f", perimetro) + " m.";
         tvInfo.setText(info);
