@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plot stored in Realm. All fields except id mirror FbParcela.
+ * Plot stored in Realm. All fields mirror FbParcela, whose id is the Firestore document id.
  */
 public class RMParcela extends RealmObject {
     @PrimaryKey
@@ -105,8 +105,8 @@ public class RMParcela extends RealmObject {
     }
 
     /**
-     * Gson copies fields matched by name. id has no counterpart in FbParcela and is dropped, so
-     * calling toRMParcela on the result gives a null id.
+     * Gson copies fields matched by name. The id goes to FbParcela's @DocumentId field, which
+     * Firestore keeps as the document id rather than as data.
      */
     public FbParcela toFbParcela() {
         Gson gson = new Gson();
