@@ -363,12 +363,10 @@ public class GeometryActivity extends AppCompatActivity implements OnMapReadyCal
      * Metodo que se encarga de completar el polygon y devuelve los vertices en formato encoded polyline
      */
     private void commitPolygon() {
-        // Fewer than three points cancels the result. Otherwise the second-to-last point is
-        // dropped and the rest are encoded. The locality of the first vertex is returned as
-        // "municipio". The activity always finishes.
+        // Fewer than three points cancels the result. Otherwise every added vertex is encoded.
+        // The locality of the first vertex is returned as "municipio". The activity always
+        // finishes.
         if (addedPoints.size() > 2) {
-            //El poligono es valido, quitamos el penultimo
-            addedPoints.remove(addedPoints.size() - 2);
             String encodedPolyline = PolyUtil.encode(addedPoints);
 
             Geocoder gcd = new Geocoder(this, Locale.getDefault());
