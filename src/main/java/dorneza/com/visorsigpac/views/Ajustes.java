@@ -111,7 +111,9 @@ public class Ajustes extends AppCompatActivity implements View.OnClickListener{
         // The map reads its defaults through HandlePreferences, so they are stored there as well.
         HandlePreferences handlePreferences = HandlePreferences.getInstance(this);
         PreferencesTranfers actuales = handlePreferences.getPrefs();
-        handlePreferences.setPrefs(rgCapaBase.getCheckedRadioButtonId() == R.id.rbFega ? 3 : actuales.getTipoMapa(),
+        // Map type 3 is FEGA there, so without rbFega a stored 3 goes back to the plain map (1).
+        int tipoMapa = actuales.getTipoMapa() == 3 ? 1 : actuales.getTipoMapa();
+        handlePreferences.setPrefs(rgCapaBase.getCheckedRadioButtonId() == R.id.rbFega ? 3 : tipoMapa,
                 mainlayer, actuales.isEditAdvanced(), actuales.getSimplifyFactor());
         Toast.makeText(this,"Opciones por defecto guardadas",Toast.LENGTH_SHORT).show();
         finish();
