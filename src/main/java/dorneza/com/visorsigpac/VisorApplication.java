@@ -63,7 +63,8 @@ public class VisorApplication extends Application {
     }
 
     /**
-     * Stores each table's field names joined by commas. Fields a and b become "a,b".
+     * Stores each table's field names joined by commas. Fields a and b become "a,b". A file from
+     * before version 2 has no diary table yet, which reads "Sin datos".
      */
     public void setInfoAboutRealmSchema(RealmSchema schema) {
         this.infoAboutRealmSchema = new JSONObject();
@@ -72,7 +73,7 @@ public class VisorApplication extends Application {
                 TextUtils.join(",",
                         schema.get("RMParcela").getFieldNames()));
 
-        this.infoAboutRealmSchema.put("Tabla_Diario_Parcela",
+        this.infoAboutRealmSchema.put("Tabla_Diario_Parcela", schema.get("RMDiarioParcela") == null ? "Sin datos" :
                 TextUtils.join(",", schema.get("RMDiarioParcela").getFieldNames()));
         } catch (JSONException e) {
             e.printStackTrace();
