@@ -213,6 +213,8 @@ public class VisorSigpacServer extends NanoHTTPD {
         r.addHeader("Access-Control-Allow-Origin","*");
         r.addHeader("Access-Control-Allow-Methods","POST,PUT,GET,OPTIONS");
         r.addHeader("Access-Control-Allow-Headers","Content-Type, Access-Control-Allow-Headers, Authorization, X-Requested-With");
+        // A refused write leaves its body unread, which a reused connection would take for the next request.
+        r.addHeader("Connection","close");
         return r;
 
     }
