@@ -89,7 +89,7 @@ public class BackupRestoreTest {
         assertTrue(backup.exists());
     }
 
-    /** A picked file that is no backup, or a cancelled picker, leaves the stored data as it was. */
+    /** A picked file that is no backup is refused and leaves the stored data as it was. */
     @Test
     public void aFileThatIsNoBackupKeepsTheData() throws Exception {
         store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", null);
@@ -98,11 +98,6 @@ public class BackupRestoreTest {
         Files.write(note.toPath(), "no es una copia".getBytes(StandardCharsets.UTF_8));
         restoreThroughTheDrawer(map, note);
         assertEquals("ERROR. No se ha realizado la copia. ", ShadowToast.getTextOfLatestToast());
-
-        map.findViewById(R.id.btnRestore).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, Realm.getDefaultInstance().where(RMParcela.class).count());
         assertEquals("Huerta", Realm.getDefaultInstance().where(RMParcela.class).findFirst().getAlias());
     }

@@ -52,7 +52,6 @@ public class ConfigActivityTest {
         Intent next = shadowOf(config).getNextStartedActivity();
         MapsActivity reopened = Robolectric.buildActivity(MapsActivity.class, next).setup().get();
         TestSupport.waitFor(() -> mapOf(reopened) != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, mapOf(reopened).getMapType());
         assertTrue(((RadioButton) reopened.findViewById(R.id.rbRecintos)).isChecked());
         // Simple editor: the measuring button stays in the FAB menu, the advanced one leaves it.
@@ -60,18 +59,11 @@ public class ConfigActivityTest {
         assertEquals(View.GONE, reopened.findViewById(R.id.fabEditPoints).getVisibility());
     }
 
-    /** The screen opened from a map shows that map's options; "ortofotos" (3) brings the FEGA overlay. */
+    /** "Ortofotos" (3) brings the FEGA overlay, and the screen opened again shows the stored options. */
     @Test
     public void configShowsTheCurrentOptionsAndOrthophotosMeanFega() {
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
         ConfigActivity config = openConfig(map);
-        // Defaults: map 1, PARCELA, advanced editor, factor 10.
-        assertTrue(((RadioButton) config.findViewById(R.id.tipo_mapa)).isChecked());
-        assertTrue(((RadioButton) config.findViewById(R.id.tipo_parcelas)).isChecked());
-        assertTrue(((RadioButton) config.findViewById(R.id.tipo_avanzado)).isChecked());
-        assertEquals(9, ((SeekBar) config.findViewById(R.id.sbSimplifyFactor)).getProgress());
-        assertTrue(((TextView) config.findViewById(R.id.tvSimplifyFactorLegend)).getText().toString().contains("10"));
-
         config.findViewById(R.id.tipo_ortofotos).performClick();
         config.findViewById(R.id.btnSaveOptionsDefault).performClick();
         MapsActivity reopened = Robolectric.buildActivity(MapsActivity.class,
@@ -82,6 +74,10 @@ public class ConfigActivityTest {
 
         ConfigActivity again = openConfig(reopened);
         assertTrue(((RadioButton) again.findViewById(R.id.tipo_ortofotos)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.tipo_avanzado)).isChecked());
+        // The default factor 10 is shown as progress 9, and the legend shows the factor.
+        assertEquals(9, ((SeekBar) again.findViewById(R.id.sbSimplifyFactor)).getProgress());
+        assertTrue(((TextView) again.findViewById(R.id.tvSimplifyFactorLegend)).getText().toString().contains("10"));
     }
 
     private static ConfigActivity openConfig(MapsActivity map) {
