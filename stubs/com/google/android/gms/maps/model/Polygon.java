@@ -28,8 +28,11 @@ public final class Polygon {
         return id;
     }
 
+    // As on the real map, the outline comes back closed: the first vertex is repeated at the end.
     public List<LatLng> getPoints() {
-        return new ArrayList<>(points);
+        List<LatLng> closed = new ArrayList<>(points);
+        if (!closed.isEmpty() && !closed.get(0).equals(closed.get(closed.size() - 1))) closed.add(closed.get(0));
+        return closed;
     }
 
     public void setPoints(List<LatLng> points) {
