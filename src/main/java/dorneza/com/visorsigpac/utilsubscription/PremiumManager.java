@@ -217,7 +217,9 @@ public class PremiumManager implements PurchasesUpdatedListener {
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
                         //Detalles obtenidos de google Play. Proceder a la compra con los detalles únicamente de la 0-ésima
-                        realizarCompra(skuDetailsList.get(0));
+                        // Without a store there are no details: the purchase ends unpaid.
+                        if (skuDetailsList == null || skuDetailsList.isEmpty()) listener.onPurchaseFinished(false);
+                        else realizarCompra(skuDetailsList.get(0));
                     }
                 });
     }
