@@ -154,8 +154,13 @@ public class SketchTest {
         return Realm.getDefaultInstance().where(RMParcela.class).findAll();
     }
 
+    /** The map gives a polygon's outline back closed, so its repeated first point is dropped. */
+    private static String open(List<LatLng> points) {
+        return PolyUtil.encode(points.get(0).equals(points.get(points.size() - 1)) ? points.subList(0, points.size() - 1) : points);
+    }
+
     private static boolean drawn(AppCompatActivity activity, String path) {
-        return map(activity).getPolygons().stream().anyMatch(p -> PolyUtil.encode(p.getPoints()).equals(path));
+        return map(activity).getPolygons().stream().anyMatch(p -> open(p.getPoints()).equals(open(PolyUtil.decode(path))));
     }
 
     @Test
@@ -281,7 +286,7 @@ public class SketchTest {
         click(edit, R.id.btnGuardarGeometria);
         shadowOf(maps).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         String path = shadowOf(edit).getResultIntent().getStringExtra(EditParcela.PATH);
-        TestSupport.waitFor(() -> path.equals(saved().get(0).getPath()));
+        TestSupport.waitFor(() -> open(PolyUtil.decode(path)).equals(open(PolyUtil.decode(saved().get(0).getPath()))));
         assertEquals(1, saved().size());
         assertEquals("Era", saved().get(0).getAlias());
         assertTrue(PolyUtil.decode(path).stream().anyMatch(p -> near(p, moved)));
