@@ -524,9 +524,6 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 editsavedcroquis(path, id);
             } else {
                 double[] coords = data.getDoubleArrayExtra("llcoords");
-                // A found recinto is drawn and selected on the recinto layer.
-                if (data.getBooleanExtra("ISRECINTO", false))
-                    ((RadioGroup) findViewById(R.id.rgLayerType)).check(R.id.rbRecintos);
                 parcelarecintofoundedid = data.getStringExtra("prid");
                 Log.d(TAG, "Parcela encontrada " + parcelarecintofoundedid);
                 // llcoords is read as [lon1, lat1, lon2, lat2]. The first pair must be the
@@ -537,6 +534,11 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 } else {
                     currentpos = latLngBounds.getCenter();
                 }
+                // A found recinto is drawn and selected on the recinto layer. The switch comes
+                // after the camera move, so the camera idle cancels the switch's reload of the old
+                // view, which would otherwise take the searched id.
+                if (data.getBooleanExtra("ISRECINTO", false))
+                    ((RadioGroup) findViewById(R.id.rgLayerType)).check(R.id.rbRecintos);
             }
         } else if (requestCode == OPEN_VISOR_BACKUP_FILE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
@@ -879,9 +881,9 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 // newer view.
                 if (asyncReader != null) {
                     asyncReader.cancel(true);
-                    if (tilereader != null) {
-                        tilereader.cancel(true);
-                    }
+                }
+                if (tilereader != null) {
+                    tilereader.cancel(true);
                 }
                 asyncReader = new ParcelaLayerAsyncRequestBuilder(this);
                 asyncReader.execute(topleft, farright);
