@@ -220,7 +220,8 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         }
         else {
             ParcelaSearchRequester psr = new ParcelaSearchRequester(this);
-            if ("RECINTO".equals(gmParcela.getTipo())) {
+            // A seventh part in the params is the recinto number, so it is searched as a recinto.
+            if ("RECINTO".equals(gmParcela.getTipo()) || gmParcela.getParams().split(",").length > 6) {
                 psr.setRecinto(true);
             }
             String prid = gmParcela.getParams();
