@@ -1,0 +1,108 @@
+package dorneza.com.visorsigpac.views;
+
+import static dorneza.com.visorsigpac.views.FavoritosActivityTest.prefs;
+import static dorneza.com.visorsigpac.views.ParcelaInfoActivityTest.map;
+import static dorneza.com.visorsigpac.views.ParcelaInfoActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import dorneza.com.visorsigpac.R;
+import dorneza.com.visorsigpac.TestSupport;
+import dorneza.com.visorsigpac.data.beans.EntidadTerritorialDto;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuscadorProgresivoTest {
+
+    private static final String CUENTA = "com.dorneza.visorsigpac.CUENTA_BUSCADOR";
+
+    @Before
+    public void setUp() {
+        TestSupport.freshStart();
+        // A spinner reports a pick once, from its layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Waits for the entry in the panel's spinner and picks it. */
+    static void pick(MapsActivity maps, int spinnerId, String entry) {
+        Spinner spinner = maps.findViewById(spinnerId);
+        TestSupport.waitFor(() -> position(spinner, entry) >= 0);
+        spinner.setSelection(position(spinner, entry));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static int position(Spinner spinner, String entry) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            Object item = spinner.getAdapter().getItem(i);
+            String name = item instanceof EntidadTerritorialDto ? ((EntidadTerritorialDto) item).getNombre() : (String) item;
+            if (name.startsWith(entry)) return i;
+        }
+        return -1;
+    }
+
+    static String premiumOffer() {
+        return ShadowDialog.getLatestDialog() == null ? null
+                : ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    static int persistedCount() {
+        return prefs().getInt(CUENTA, 0);
+    }
+
+    @Test
+    public void eachPickMovesTheCameraAndTheParcelIsSelected() {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        maps.findViewById(R.id.ivBuscador).performClick();
+        pick(maps, R.id.selBuscadorProvincia, "50-");
+        pick(maps, R.id.selBuscadorMunicipio, "TAUSTE");
+        LatLng municipio = map(maps).getCameraPosition().target;
+        pick(maps, R.id.selBuscadorPoligono, "12");
+        assertNotEquals(municipio, map(maps).getCameraPosition().target);
+        pick(maps, R.id.selBuscadorParcela, "46");
+        TestSupport.waitFor(() -> text(maps, R.id.tvInfoText).endsWith("Pol. 12, Parc.46"));
+        // Three picks for an unpaid user: the second one counted once in the stored counter.
+        assertEquals(1, persistedCount());
+        assertNull(premiumOffer());
+        // The fifth pick of the session brings the premium offer.
+        pick(maps, R.id.selBuscadorParcela, "45");
+        assertNull(premiumOffer());
+        pick(maps, R.id.selBuscadorParcela, "51");
+        assertEquals("HERRAMIENTA PREMIUM", premiumOffer());
+    }
+
+    @Test
+    public void aSpentCounterClosesThePanelToUnpaidUsersOnly() throws Exception {
+        prefs().edit().putInt(CUENTA, 3).commit();
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        maps.findViewById(R.id.ivBuscador).performClick();
+        assertEquals("HERRAMIENTA PREMIUM", premiumOffer());
+
+        TestSupport.buyPremium();
+        ShadowDialog.reset();
+        MapsActivity paid = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        paid.findViewById(R.id.ivBuscador).performClick();
+        pick(paid, R.id.selBuscadorProvincia, "50-");
+        pick(paid, R.id.selBuscadorMunicipio, "TAUSTE");
+        assertNull(premiumOffer());
+        assertEquals(3, persistedCount());
+    }
+}
