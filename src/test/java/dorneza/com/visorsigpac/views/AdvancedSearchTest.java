@@ -76,13 +76,13 @@ public class AdvancedSearchTest {
     public void emptyOrUnknownCodesAreTold() {
         AdvancedSearch search = Robolectric.buildActivity(AdvancedSearch.class).setup().get();
         Spinner provincias = search.findViewById(R.id.selprovincia);
-        TestSupport.waitFor(() -> provincias.getCount() == 5);
+        TestSupport.waitFor(() -> provincias.getCount() == 6);
         type(search, R.id.etpoligono, "12");
         type(search, R.id.etparcela, "51");
         search.findViewById(R.id.btnsearch).performClick();
         assertEquals("Alguno de los campos está vacío", ShadowToast.getTextOfLatestToast());
 
-        provincias.setSelection(4);
+        provincias.setSelection(5);
         TestSupport.waitFor(() -> selected(search, R.id.selmunicipio).startsWith("95-"));
         ((Spinner) search.findViewById(R.id.selmunicipio)).setSelection(2);
         TestSupport.waitFor(() -> text(search, R.id.etzona).equals("0"));
