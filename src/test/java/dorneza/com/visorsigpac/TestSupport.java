@@ -10,11 +10,15 @@ import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import io.realm.Realm;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import dorneza.com.visorsigpac.data.FirebaseHelper;
+import dorneza.com.visorsigpac.data.beans.RMDiarioParcela;
+import dorneza.com.visorsigpac.data.beans.RMParcela;
 import dorneza.com.visorsigpac.data.sharedpreferences.HandlePreferences;
 import dorneza.com.visorsigpac.utilsubscription.PremiumManager;
 import standin.OutsideServers;
@@ -61,5 +65,15 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Stores a favourite and, when given, a diary entry, from their JSON. */
+    public static void store(String parcela, String diario) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.createOrUpdateObjectFromJson(RMParcela.class, parcela);
+        if (diario != null) realm.createOrUpdateObjectFromJson(RMDiarioParcela.class, diario);
+        realm.commitTransaction();
+        realm.close();
     }
 }

@@ -58,7 +58,7 @@ public class BackupRestoreTest {
     @Test
     public void drawerBacksUpAndRestoresFavouritesAndDiary() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", "{\"id\":7,\"favoritoid\":\"" + ID + "\",\"actividad\":\"Siembra\"}");
+        TestSupport.store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", "{\"id\":7,\"favoritoid\":\"" + ID + "\",\"actividad\":\"Siembra\"}");
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
         map.findViewById(R.id.btnBackup).performClick();
         assertTrue(backup.exists());
@@ -92,7 +92,7 @@ public class BackupRestoreTest {
     /** A picked file that is no backup is refused and leaves the stored data as it was. */
     @Test
     public void aFileThatIsNoBackupKeepsTheData() throws Exception {
-        store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", null);
+        TestSupport.store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", null);
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
         File note = new File(map.getCacheDir(), "nota.txt");
         Files.write(note.toPath(), "no es una copia".getBytes(StandardCharsets.UTF_8));
@@ -148,12 +148,4 @@ public class BackupRestoreTest {
         shadowOf(map).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static void store(String parcela, String diario) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.createOrUpdateObjectFromJson(RMParcela.class, parcela);
-        if (diario != null) realm.createOrUpdateObjectFromJson(RMDiarioParcela.class, diario);
-        realm.commitTransaction();
-        realm.close();
-    }
 }

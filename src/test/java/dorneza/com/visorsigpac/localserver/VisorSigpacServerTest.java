@@ -63,7 +63,7 @@ public class VisorSigpacServerTest {
     /** J16: the drawer opens DesktopActivity; its toggle shows the Wi-Fi address, serves the favourites and stops. */
     @Test
     public void desktopToggleServesTheFavouritesUntilSwitchedOff() throws Exception {
-        store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\",\"path\":\"" + PolyUtil.encode(Arrays.asList(
+        TestSupport.store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\",\"path\":\"" + PolyUtil.encode(Arrays.asList(
                 new LatLng(41.9447, -1.2315), new LatLng(41.945, -1.231))).replace("\\", "\\\\") + "\"}", null);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.2"));
@@ -99,8 +99,8 @@ public class VisorSigpacServerTest {
     /** Unpaid, every write answers the premium error and changes nothing; reads, the report, the preflight and unknown routes answer. */
     @Test
     public void unpaidWritesAnswerThePremiumError() throws Exception {
-        store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", "{\"id\":7,\"favoritoid\":\"" + ID + "\",\"actividad\":\"Siembra\"}");
-        store("{\"id\":\"P2\",\"alias\":\"Olivar\"}", "{\"id\":8,\"favoritoid\":\"P2\",\"actividad\":\"Poda\"}");
+        TestSupport.store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", "{\"id\":7,\"favoritoid\":\"" + ID + "\",\"actividad\":\"Siembra\"}");
+        TestSupport.store("{\"id\":\"P2\",\"alias\":\"Olivar\"}", "{\"id\":8,\"favoritoid\":\"P2\",\"actividad\":\"Poda\"}");
         new VisorSigpacServer(8082, app).start();
         String[][] writes = {{"PUT", "/parcela"}, {"POST", "/parcela"}, {"DELETE", "/parcela?idparcela=" + ID},
                 {"PUT", "/diarioparcela"}, {"POST", "/diarioparcela"}};
@@ -131,7 +131,7 @@ public class VisorSigpacServerTest {
         Robolectric.buildActivity(MapsActivity.class).setup();
         TestSupport.waitFor(() -> PremiumManager.sharedInstance != null);
         TestSupport.buyPremium();
-        store("{\"id\":\"P2\",\"alias\":\"Olivar\"}", "{\"id\":7,\"favoritoid\":\"P2\",\"actividad\":\"Poda\"}");
+        TestSupport.store("{\"id\":\"P2\",\"alias\":\"Olivar\"}", "{\"id\":7,\"favoritoid\":\"P2\",\"actividad\":\"Poda\"}");
         new VisorSigpacServer(8082, app).start();
         Realm realm = Realm.getDefaultInstance();
 
@@ -190,12 +190,4 @@ public class VisorSigpacServerTest {
         }
     }
 
-    private static void store(String parcela, String diario) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.createOrUpdateObjectFromJson(RMParcela.class, parcela);
-        if (diario != null) realm.createOrUpdateObjectFromJson(RMDiarioParcela.class, diario);
-        realm.commitTransaction();
-        realm.close();
-    }
 }
