@@ -11,6 +11,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -73,6 +74,15 @@ public final class TestSupport {
         realm.beginTransaction();
         realm.createOrUpdateObjectFromJson(RMParcela.class, parcela);
         if (diario != null) realm.createOrUpdateObjectFromJson(RMDiarioParcela.class, diario);
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /** Stores the objects as the app does, keyed by their primary key. */
+    public static void save(RealmObject... objects) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(java.util.Arrays.asList(objects));
         realm.commitTransaction();
         realm.close();
     }

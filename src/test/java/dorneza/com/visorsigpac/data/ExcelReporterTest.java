@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import dorneza.com.visorsigpac.TestSupport;
 import dorneza.com.visorsigpac.data.beans.RMDiarioParcela;
 
-import io.realm.Realm;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,11 +36,7 @@ public class ExcelReporterTest {
         d.setTimestamp(new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(when).getTime());
         d.setCultivo(cultivo);
         d.setElemento(elemento);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(d);
-        realm.commitTransaction();
-        realm.close();
+        TestSupport.save(d);
     }
 
     static String ids(String criteria) throws Exception {

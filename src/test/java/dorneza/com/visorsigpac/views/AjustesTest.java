@@ -96,11 +96,7 @@ public class AjustesTest {
         RMParcela parcela = new RMParcela();
         parcela.setId(id);
         parcela.setAlias(alias);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(parcela);
-        realm.commitTransaction();
-        realm.close();
+        TestSupport.save(parcela);
     }
 
     private static GoogleMap mapOf(MapsActivity activity) {

@@ -68,13 +68,6 @@ public class FavoritosActivityTest {
         return p;
     }
 
-    static void store(RMParcela... ps) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(Arrays.asList(ps));
-        realm.commitTransaction();
-    }
-
     static RMParcela stored() {
         return Realm.getDefaultInstance().where(RMParcela.class).findFirst();
     }
@@ -109,7 +102,7 @@ public class FavoritosActivityTest {
 
     @Test
     public void aFilteredFavouriteIsFoundAndSelectedOnTheMap() {
-        store(favourite("50,252,0,0,12,46", "Huerta", null, null), favourite("c1", "Croquis norte", "CROQUIS", CROQUIS));
+        TestSupport.save(favourite("50,252,0,0,12,46", "Huerta", null, null), favourite("c1", "Croquis norte", "CROQUIS", CROQUIS));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         FavoritosActivity list = openList(maps);
         assertEquals(2, rows(list));
@@ -122,7 +115,7 @@ public class FavoritosActivityTest {
 
     @Test
     public void aSketchComesBackToTheMapForEditing() {
-        store(favourite("c1", "Croquis norte", "CROQUIS", CROQUIS));
+        TestSupport.save(favourite("c1", "Croquis norte", "CROQUIS", CROQUIS));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         FavoritosActivity list = openList(maps);
         row(list, 0, R.id.ibMap).performClick();
@@ -132,7 +125,7 @@ public class FavoritosActivityTest {
 
     @Test
     public void aSavedRecintoIsSearchedByItsRecintoNumber() {
-        store(favourite("50,252,0,0,12,51,3", "Viña", null, null));
+        TestSupport.save(favourite("50,252,0,0,12,51,3", "Viña", null, null));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         FavoritosActivity list = openList(maps);
         row(list, 0, R.id.ibMap).performClick();
@@ -149,7 +142,7 @@ public class FavoritosActivityTest {
 
     @Test
     public void rowButtonsOpenNdviDiaryAndDetailsAndDelete() {
-        store(favourite("50,252,0,0,12,46", "Huerta", null, CROQUIS), favourite("50,252,0,0,12,45", "Era", null, null));
+        TestSupport.save(favourite("50,252,0,0,12,46", "Huerta", null, CROQUIS), favourite("50,252,0,0,12,45", "Era", null, null));
         ActivityController<FavoritosActivity> screen = Robolectric.buildActivity(FavoritosActivity.class).setup();
         FavoritosActivity list = screen.get();
         assertEquals(View.GONE, row(list, 1, R.id.ibSatellite).getVisibility());

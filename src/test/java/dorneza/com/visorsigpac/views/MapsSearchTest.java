@@ -1,7 +1,6 @@
 package dorneza.com.visorsigpac.views;
 
 import static dorneza.com.visorsigpac.views.FavoritosActivityTest.favourite;
-import static dorneza.com.visorsigpac.views.FavoritosActivityTest.store;
 import static dorneza.com.visorsigpac.views.ParcelaInfoActivityTest.map;
 import static dorneza.com.visorsigpac.views.ParcelaInfoActivityTest.menuOf;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +82,7 @@ public class MapsSearchTest {
 
     @Test
     public void typedTextSuggestsSavedAliasesAndOneOpensItsDiary() {
-        store(favourite("50,252,0,0,12,46", "Huerta", null, null), favourite("50,252,0,0,12,45", "Era del huerto", null, null),
+        TestSupport.save(favourite("50,252,0,0,12,46", "Huerta", null, null), favourite("50,252,0,0,12,45", "Era del huerto", null, null),
                 favourite("50,252,0,0,13,8", "Viña", null, null));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         TestSupport.waitFor(() -> maps.findViewById(R.id.fabFavoritos).getVisibility() != View.GONE);

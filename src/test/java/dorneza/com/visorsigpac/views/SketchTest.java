@@ -266,10 +266,7 @@ public class SketchTest {
         stored.setId("custom____Era");
         stored.setAlias("Era");
         stored.setPath(PolyUtil.encode(SQUARE));
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(stored);
-        realm.commitTransaction();
+        TestSupport.save(stored);
         MapsActivity maps = openMap(true, true);
         // Favourites answer "show this sketch" (request 99, result 1).
         click(maps, R.id.fabFavoritos);

@@ -22,7 +22,6 @@ import dorneza.com.visorsigpac.R;
 import dorneza.com.visorsigpac.TestSupport;
 import dorneza.com.visorsigpac.data.beans.RMParcela;
 import dorneza.com.visorsigpac.data.nvdiTeledeteccion.WebClientService;
-import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,10 +54,7 @@ public class TeledetecActivityTest {
         parcela.setId("50,252,0,0,12,45");
         parcela.setAlias("Campo");
         parcela.setPath(PolyUtil.encode(CAMPO));
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(parcela);
-        realm.commitTransaction();
+        TestSupport.save(parcela);
         FavoritosActivity favoritos = Robolectric.buildActivity(FavoritosActivity.class).setup().get();
         row(favoritos.findViewById(R.id.lvFavoritos), 0).findViewById(R.id.ibSatellite).performClick();
 

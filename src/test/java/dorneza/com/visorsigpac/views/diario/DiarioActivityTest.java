@@ -36,7 +36,6 @@ import dorneza.com.visorsigpac.data.beans.RMDiarioParcela;
 import dorneza.com.visorsigpac.data.beans.RMParcela;
 
 import io.realm.Realm;
-import io.realm.RealmObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,14 +65,6 @@ public class DiarioActivityTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
-    }
-
-    static void store(RealmObject o) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(o);
-        realm.commitTransaction();
-        realm.close();
     }
 
     /** A favourite as the details screen saves it (params = id, white). */
@@ -139,10 +130,10 @@ public class DiarioActivityTest {
 
     @Test
     public void diaryListsEntriesNewestFirstWithTheOutlineAndDeletesAfterConfirm() {
-        store(parcela(ID, "Huerta", null));
-        store(entry(1, ID, 1700000000000L, "Siembra", "Trigo"));
-        store(entry(2, ID, 1710000000000L, "Abonado", "Urea"));
-        store(entry(3, "50,252,0,0,13,8", 1720000000000L, "Otra parcela", null));
+        TestSupport.save(parcela(ID, "Huerta", null));
+        TestSupport.save(entry(1, ID, 1700000000000L, "Siembra", "Trigo"));
+        TestSupport.save(entry(2, ID, 1710000000000L, "Abonado", "Urea"));
+        TestSupport.save(entry(3, "50,252,0,0,13,8", 1720000000000L, "Otra parcela", null));
         ActivityController<DiarioActivity> c = open(ID, "Huerta");
         DiarioActivity a = c.get();
         assertEquals("Huerta", a.getSupportActionBar().getTitle());
@@ -170,8 +161,8 @@ public class DiarioActivityTest {
 
     @Test
     public void entryFormSavesANewEntryAndThenAnEditInRealm() {
-        store(parcela(ID, "Huerta", PATH));
-        store(entry(7, "50,252,0,0,13,8", 1700000000000L, "Tratamiento", "Glifosato"));
+        TestSupport.save(parcela(ID, "Huerta", PATH));
+        TestSupport.save(entry(7, "50,252,0,0,13,8", 1700000000000L, "Tratamiento", "Glifosato"));
         DiarioActivity a = open(ID, "Huerta").get();
 
         // Unpaid, a first entry is allowed; the form suggests the stored elements and the raw crops.
@@ -237,7 +228,7 @@ public class DiarioActivityTest {
 
     @Test
     public void renameAndRecolourFromTheMenu() {
-        store(parcela(ID, "Huerta", PATH));
+        TestSupport.save(parcela(ID, "Huerta", PATH));
         DiarioActivity a = open(ID, "Huerta").get();
 
         tapMenu(a, R.id.menu_edit_name);
@@ -263,9 +254,9 @@ public class DiarioActivityTest {
 
     @Test
     public void paidUserSharesTheExcelReportThroughTheFileProvider() throws Exception {
-        store(parcela(ID, "Huerta", PATH));
-        store(entry(1, ID, 1700000000000L, "Siembra", "Trigo"));
-        store(entry(2, ID, 1710000000000L, "Abonado", "Urea"));
+        TestSupport.save(parcela(ID, "Huerta", PATH));
+        TestSupport.save(entry(1, ID, 1700000000000L, "Siembra", "Trigo"));
+        TestSupport.save(entry(2, ID, 1710000000000L, "Abonado", "Urea"));
         DiarioActivity a = open(ID, "Huerta").get();
         TestSupport.buyPremium();
 

@@ -5,7 +5,6 @@ import static dorneza.com.visorsigpac.views.diario.DiarioActivityTest.PATH;
 import static dorneza.com.visorsigpac.views.diario.DiarioActivityTest.entry;
 import static dorneza.com.visorsigpac.views.diario.DiarioActivityTest.open;
 import static dorneza.com.visorsigpac.views.diario.DiarioActivityTest.parcela;
-import static dorneza.com.visorsigpac.views.diario.DiarioActivityTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,8 +48,8 @@ public class DiarioRulesTest {
 
     @Test
     public void unpaidUserIsOfferedPremiumForTheReportAndASecondEntryPaidUserIsNot() throws Exception {
-        store(parcela(ID, "Huerta", PATH));
-        store(entry(1, ID, 1700000000000L, "Siembra", "Trigo"));
+        TestSupport.save(parcela(ID, "Huerta", PATH));
+        TestSupport.save(entry(1, ID, 1700000000000L, "Siembra", "Trigo"));
         DiarioActivity a = open(ID, "Huerta").get();
 
         assertTrue(offer(a, R.id.fabShareReport).contains("hoja de cálculo"));
@@ -79,7 +78,7 @@ public class DiarioRulesTest {
     @Test
     public void newEntryIdStartsAtOneAndFollowsTheHighestWhateverIdTheEntryCarries() {
         assertEquals(1, saveNew(40));
-        store(entry(9, "50,252,0,0,13,8", 0L, "Otra", null));
+        TestSupport.save(entry(9, "50,252,0,0,13,8", 0L, "Otra", null));
         assertEquals(10, saveNew(3));
     }
 }
