@@ -43,13 +43,11 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.View
     }
 
     /**
-     * In Firestore mode the parcel's id is its document id.
+     * In Firestore mode the parcel's id is its document id, which FbParcela carries.
      */
     public FavoritosAdapter(QuerySnapshot snapshot) {
         for (DocumentSnapshot ds : snapshot.getDocuments()) {
-            RMParcela parcela = ds.toObject(FbParcela.class).toRMParcela();
-            parcela.setId(ds.getId());
-            todas.add(parcela);
+            todas.add(ds.toObject(FbParcela.class).toRMParcela());
         }
         parcelas.addAll(todas);
     }
