@@ -534,11 +534,10 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 } else {
                     currentpos = latLngBounds.getCenter();
                 }
-                // A found recinto is drawn and selected on the recinto layer. The switch comes
-                // after the camera move, so the camera idle cancels the switch's reload of the old
-                // view, which would otherwise take the searched id.
-                if (data.getBooleanExtra("ISRECINTO", false))
-                    ((RadioGroup) findViewById(R.id.rgLayerType)).check(R.id.rbRecintos);
+                // A found recinto is drawn and selected on the recinto layer, a found parcel on the
+                // parcel layer. The switch comes after the camera move, so the camera idle cancels
+                // the switch's reload of the old view, which would otherwise take the searched id.
+                ((RadioGroup) findViewById(R.id.rgLayerType)).check(data.getBooleanExtra("ISRECINTO", false) ? R.id.rbRecintos : R.id.rbParcelas);
             }
         } else if (requestCode == OPEN_VISOR_BACKUP_FILE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
@@ -1614,7 +1613,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
     /**
      * Lowers the PolyUtil.simplify tolerance (metres) by 0.1 per pass, retrying while fewer than 5
-     * points survive. For example, simplifyFactor 3 tries 3.0, 2.9, 2.8 and so on. Requires
+     * points survive and the tolerance is still above 0. For example, simplifyFactor 3 tries 3.0, 2.9, 2.8 and so on. Requires
      * polygon to be set.
      */
     private List<LatLng> smartSimplifyPolygon() {
@@ -1624,7 +1623,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         do {
             points = PolyUtil.simplify(polygon.getPoints(), factor);
             factor -= 0.1;
-        } while (points.size() < 5 && factor != 0);
+        } while (points.size() < 5 && factor > 0);
         Log.d(TAG, "Simplificacion poligono " + originalnodes + " en " + points.size() + " con tolerancia " + String.format("%.2f", factor));
         return points;
     }
@@ -1943,14 +1942,15 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
 
     /**
-     * MAP_TYPE_NONE hides the base map so only the 256 px FEGA tiles show. Each call adds a new
-     * overlay, and tileOverlay keeps the latest one, which the map-type options remove. Before the
+     * MAP_TYPE_NONE hides the base map so only the 256 px FEGA tiles show. Each call replaces the
+     * overlay that tileOverlay holds, which the map-type options remove. Before the
      * map exists, the request is deferred via checkenabledFEGA.
      */
     private void enablingFEGA() {
         if (mMap != null) mMap.setMapType(GoogleMap.MAP_TYPE_NONE);
         FEGAUrlTileProvider tileProvider = new FEGAUrlTileProvider(256, 256);
         if (mMap != null) {
+            if (tileOverlay != null) tileOverlay.remove();
             tileOverlay = mMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider).zIndex(1));
         } else checkenabledFEGA = true;
     }
@@ -2297,6 +2297,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         Log.d(TAG, "Ha finalizado el proceso de compra de premium " + purchased);
         if (purchased) {
             ((Button)findViewById(R.id.btnDebugActivarPremium)).setText("Premium Activado");
+            buscadorProgresivo.setActivo(true);
         }
         inicializarPublicidad();
     }
@@ -2330,7 +2331,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
     /**
      * Stays enabled while this instance counts at most 4 selections and the persisted counter is
-     * at most 2. In this class only resetContadorProgresivo re-enables it once disabled.
+     * at most 2. Once disabled, only resetContadorProgresivo and a finished purchase re-enable it.
      */
     private boolean checkForBuscadorProgresivoEnabled() {
         if (cuentaBuscadorProgresivo > 4 || cuentaBuscadorProgresivoGlobal() > 2) {

@@ -16,6 +16,8 @@ import dorneza.com.visorsigpac.R;
 import dorneza.com.visorsigpac.TestSupport;
 import dorneza.com.visorsigpac.data.beans.EntidadTerritorialDto;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,14 @@ public class BuscadorProgresivoTest {
                 : ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
+    /** The panel's left edge on screen once its slide has ended. */
+    static int panelLeft(MapsActivity maps) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] at = new int[2];
+        maps.findViewById(R.id.idBuscadorProgresivo).getLocationOnScreen(at);
+        return at[0];
+    }
+
     static int persistedCount() {
         return prefs().getInt(CUENTA, 0);
     }
@@ -72,6 +82,7 @@ public class BuscadorProgresivoTest {
     public void eachPickMovesTheCameraAndTheParcelIsSelected() {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         maps.findViewById(R.id.ivBuscador).performClick();
+        assertEquals(-10, panelLeft(maps));
         pick(maps, R.id.selBuscadorProvincia, "50-");
         pick(maps, R.id.selBuscadorMunicipio, "TAUSTE");
         LatLng municipio = map(maps).getCameraPosition().target;
@@ -90,7 +101,7 @@ public class BuscadorProgresivoTest {
     }
 
     @Test
-    public void aSpentCounterClosesThePanelToUnpaidUsersOnly() throws Exception {
+    public void aSpentCounterClosesThePanelUntilAPurchaseOnTheSameScreen() throws Exception {
         prefs().edit().putInt(CUENTA, 3).commit();
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         maps.findViewById(R.id.ivBuscador).performClick();
@@ -98,10 +109,10 @@ public class BuscadorProgresivoTest {
 
         TestSupport.buyPremium();
         ShadowDialog.reset();
-        MapsActivity paid = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        paid.findViewById(R.id.ivBuscador).performClick();
-        pick(paid, R.id.selBuscadorProvincia, "50-");
-        pick(paid, R.id.selBuscadorMunicipio, "TAUSTE");
+        maps.findViewById(R.id.ivBuscador).performClick();
+        assertEquals(-10, panelLeft(maps));
+        pick(maps, R.id.selBuscadorProvincia, "50-");
+        pick(maps, R.id.selBuscadorMunicipio, "TAUSTE");
         assertNull(premiumOffer());
         assertEquals(3, persistedCount());
     }

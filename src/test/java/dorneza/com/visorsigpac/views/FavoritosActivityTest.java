@@ -138,6 +138,14 @@ public class FavoritosActivityTest {
         Robolectric.buildActivity(DiarioActivity.class, shadowOf(again).getNextStartedActivity()).setup();
         TestSupport.waitFor(() -> "RECINTO".equals(stored().getTipo()));
         assertTrue(PolyUtil.containsLocation(new LatLng(41.9430, -1.2327), PolyUtil.decode(stored().getPath()), false));
+
+        // A parcel shown after it is selected on the parcel layer again.
+        TestSupport.save(favourite("50,252,0,0,12,46", "Huerta", null, null));
+        FavoritosActivity list2 = openList(maps);
+        ((SearchView) menuOf(list2).findItem(R.id.menu_search).getActionView()).setQuery("HUER", false);
+        row(list2, 0, R.id.ibMap).performClick();
+        giveBack(maps, list2);
+        TestSupport.waitFor(() -> text(maps, R.id.tvInfoText).endsWith("Pol. 12, Parc.46"));
     }
 
     @Test

@@ -105,6 +105,15 @@ public class MapLayerTest {
     }
 
     @Test
+    public void aStoredOrthophotoDefaultIsOneOverlayThatTheDrawerRemoves() {
+        prefs().edit().putInt("mapa", 3).commit();
+        open();
+        assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
+        activity.findViewById(R.id.rbMap).performClick();
+        assertTrue(map.getTileOverlays().isEmpty());
+    }
+
+    @Test
     public void tappingAnOutlineSelectsItWithItsPlace() {
         open();
         zoomIn(4);
@@ -127,18 +136,19 @@ public class MapLayerTest {
         assertTrue(info(), info().endsWith("Pol. 12, Parc.45, Rec. 2"));
     }
 
-    /** Parcel 12/46 selected and measured with the simple in-map editor. */
-    private void measure1246() {
+    /** The outline at the point, one of the given number drawn, measured with the simple in-map editor. */
+    private void measure(LatLng point, int outlines) {
         prefs().edit().putBoolean("editor", false).commit();
         open();
-        zoomIn(4);
-        map.performPolygonClick(outlineAt(IN_12_46));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
+        TestSupport.waitFor(() -> map.getPolygons().size() == outlines);
+        map.performPolygonClick(outlineAt(point));
         activity.findViewById(R.id.fabMedir).performClick();
     }
 
     @Test
     public void measureShowsAreaAndPerimeterAndEditsVertices() {
-        measure1246();
+        measure(IN_12_46, 4);
         assertEquals(8, map.getMarkers().size()); // 4 vertices, then 4 edge midpoints
         assertFigures(3.35, 734.35);
         Marker first = map.getMarkers().get(0);
@@ -152,12 +162,20 @@ public class MapLayerTest {
 
     @Test
     public void draggingAnEdgeMidpointMakesItAVertex() {
-        measure1246();
+        measure(IN_12_46, 4);
         Marker midpoint = map.getMarkers().get(4); // between vertices 0 and 1
         assertEquals("198.52 m", midpoint.getTitle());
         map.performMarkerDrag(midpoint, new LatLng(41.9430, -1.2308));
         assertEquals(10, map.getMarkers().size());
         assertFigures(4.38, 823.30);
+    }
+
+    @Test
+    public void aTriangularRecintoIsMeasured() {
+        prefs().edit().putString("capa", "RECINTO").commit();
+        measure(new LatLng(41.9755, -1.2290), 1);
+        assertEquals(6, map.getMarkers().size()); // 3 vertices, then 3 edge midpoints
+        assertFigures(1.38, 537.64);
     }
 
     private void assertFigures(double hectares, double metres) {
