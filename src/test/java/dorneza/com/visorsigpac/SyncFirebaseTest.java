@@ -82,6 +82,28 @@ public class SyncFirebaseTest {
     }
 
     @Test
+    public void aSecondAccountSignedInAfterClosingTheSessionRestoresItsOwnFields() {
+        FirebaseAuth.getInstance().signIn("bea@example.com", true);
+        store("fields/B", "alias", "Huerto", "params", P);
+        FirebaseAuth.getInstance().signOut();
+        saveParcel("local1", "Viña");
+        MapsActivity activity = startMaps();
+        for (String email : Arrays.asList("ana@example.com", "bea@example.com")) {
+            Intent signIn = requestSignIn(activity);
+            Robolectric.buildActivity(StandInSignInActivity.class, signIn.putExtra(StandInSignInActivity.EXTRA_EMAIL, email)).create();
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
+            runService(activity, SyncFirebaseDBService.ACTION_UPDATE_2_FIREBASE);
+            activity.findViewById(R.id.btnSession).performClick();
+            runService(activity, SyncFirebaseDBService.ACTION_CLOSE_SESSION);
+        }
+        FirebaseAuth.getInstance().signIn("bea@example.com", true);
+        List<String> beas = docs("fields").stream().map(DocumentSnapshot::getId).sorted().collect(Collectors.toList());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(beas, realm.where(RMParcela.class).findAll().stream().map(RMParcela::getId).sorted().collect(Collectors.toList()));
+        realm.close();
+    }
+
+    @Test
     public void uploadAddsOnlyWhatFirestoreLacksAndAPurchaseMarksTheAccountPremium() throws Exception {
         FirebaseAuth.getInstance().signIn("ana@example.com", true);
         store("fields/F1", "alias", "Viña", "params", P);

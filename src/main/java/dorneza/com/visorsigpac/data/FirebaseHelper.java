@@ -37,16 +37,16 @@ public class FirebaseHelper {
     public static FirebaseHelper defaultHelper;
 
     /**
-     * Creates the shared helper lazily and binds it to the user signed in at the first call. A
-     * later change of user is seen only through setUser. With nobody signed in, user is null and
+     * Creates the shared helper lazily and binds it to the user signed in at each call. With
+     * nobody signed in, user is null and
      * every path method below throws NullPointerException at getUid().
      */
     public static FirebaseHelper defaultInstance(){
         if(defaultHelper==null){
             defaultHelper = new FirebaseHelper();
-            defaultHelper.setUser(FirebaseAuth.getInstance().getCurrentUser());
             defaultHelper.setDb(FirebaseFirestore.getInstance());
         }
+        defaultHelper.setUser(FirebaseAuth.getInstance().getCurrentUser());
         return defaultHelper;
     }
 
