@@ -372,6 +372,7 @@ public class VisorSigpacServer extends NanoHTTPD {
         for (RMParcela favorito : favoritos) {
             RMParcela fake = realm.copyFromRealm(favorito);
             try {
+                if (fake.getPath() == null) { results.put(fake.exportToJSON()); continue; }
                 Iterator<LatLng> it = PolyUtil.decode(fake.getPath()).iterator();
                 JSONArray array = new JSONArray();
                 while (it.hasNext()) {

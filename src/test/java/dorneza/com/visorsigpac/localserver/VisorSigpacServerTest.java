@@ -1,6 +1,7 @@
 package dorneza.com.visorsigpac.localserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,20 @@ public class VisorSigpacServerTest {
 
         desktop.findViewById(R.id.tbConectar).performClick();
         assertThrows(IOException.class, () -> http("GET", "/listadoparcelas", null));
+    }
+
+    /** J16: a favourite saved without an outline (from AdvancedSearch) is listed without one, the others as before. */
+    @Test
+    public void aFavouriteWithoutAPathIsListedWithoutItsOutline() throws Exception {
+        TestSupport.store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\",\"path\":\"" + PolyUtil.encode(Arrays.asList(
+                new LatLng(41.9447, -1.2315))).replace("\\", "\\\\") + "\"}", null);
+        TestSupport.store("{\"id\":\"P2\",\"alias\":\"Olivar\"}", null);
+        new VisorSigpacServer(8082, app).start();
+        JSONArray list = new JSONArray(http("GET", "/listadoparcelas", null));
+        assertEquals(2, list.length());
+        assertEquals(-1.2315, new JSONArray(list.getJSONObject(0).getString("path")).getJSONArray(0).getDouble(1), 1e-6);
+        assertEquals("Olivar", list.getJSONObject(1).getString("alias"));
+        assertFalse(list.getJSONObject(1).has("path"));
     }
 
     /** J28: ServerService, started by its intent, starts the same server and tells so in a notification. */
