@@ -425,7 +425,9 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onEdit(RMDiarioParcela diarioParcela) {
-        mListener.onEditDiario(diarioParcela);
+        Realm realm = Realm.getDefaultInstance();
+        mListener.onEditDiario(realm.copyFromRealm(diarioParcela));
+        realm.close();
     }
 
     @Override
