@@ -38,8 +38,8 @@ public class FirebaseHelper {
 
     /**
      * Creates the shared helper lazily and binds it to the user signed in at each call. With
-     * nobody signed in, user is null and
-     * every path method below throws NullPointerException at getUid().
+     * nobody signed in, user is null and every path method below throws NullPointerException at
+     * getUid().
      */
     public static FirebaseHelper defaultInstance(){
         if(defaultHelper==null){
