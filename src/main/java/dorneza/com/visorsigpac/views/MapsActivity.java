@@ -1613,8 +1613,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
     /**
      * Lowers the PolyUtil.simplify tolerance (metres) by 0.1 per pass, retrying while fewer than 5
-     * points survive and the tolerance is still above 0. For example, simplifyFactor 3 tries 3.0, 2.9, 2.8 and so on. Requires
-     * polygon to be set.
+     * points survive and the tolerance is still above 0. For example, simplifyFactor 3 tries 3.0,
+     * 2.9, 2.8 and so on. Requires polygon to be set.
      */
     private List<LatLng> smartSimplifyPolygon() {
         List<LatLng> points;
@@ -1943,8 +1943,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
     /**
      * MAP_TYPE_NONE hides the base map so only the 256 px FEGA tiles show. Each call replaces the
-     * overlay that tileOverlay holds, which the map-type options remove. Before the
-     * map exists, the request is deferred via checkenabledFEGA.
+     * overlay that tileOverlay holds, which the map-type options remove. Before the map exists,
+     * the request is deferred via checkenabledFEGA.
      */
     private void enablingFEGA() {
         if (mMap != null) mMap.setMapType(GoogleMap.MAP_TYPE_NONE);
