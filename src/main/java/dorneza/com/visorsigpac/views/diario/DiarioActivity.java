@@ -465,6 +465,7 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
             realm.copyToRealmOrUpdate(parcela);
             realm.commitTransaction();
             alias = nuevoNombre;
+            getIntent().putExtra(FAVORITOALIAS, alias);
             getSupportActionBar().setTitle(alias);
         }else {
             FirebaseHelper.defaultInstance().updateParcelaField(baseregistros, "alias", nuevoNombre).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -472,6 +473,7 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
                         alias=nuevoNombre;
+                        getIntent().putExtra(FAVORITOALIAS, alias);
                         getSupportActionBar().setTitle(alias);
                     }
                 }

@@ -229,12 +229,17 @@ public class DiarioActivityTest {
     @Test
     public void renameAndRecolourFromTheMenu() {
         TestSupport.save(parcela(ID, "Huerta", PATH));
-        DiarioActivity a = open(ID, "Huerta").get();
+        // Opened as the map's search suggestion opens it: the alias alone.
+        ActivityController<DiarioActivity> c = open(null, "Huerta");
+        DiarioActivity a = c.get();
 
         tapMenu(a, R.id.menu_edit_name);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) prompt.findViewById(R.id.etalias)).setText("Huerta Norte");
         tap(a, prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Huerta Norte", a.getSupportActionBar().getTitle());
+        // Rotated, the screen finds the parcel under its new name and keeps it as title.
+        a = c.recreate().get();
         assertEquals("Huerta Norte", a.getSupportActionBar().getTitle());
 
         // The picker starts from the stored white; a touch at the square's top-right picks full red.
