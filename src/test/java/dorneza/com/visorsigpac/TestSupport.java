@@ -13,6 +13,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import io.realm.Realm;
 import io.realm.RealmObject;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,21 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A rule under which a spinner reports a pick once, from its layout, as on a device. */
+    public static TestRule realSpinnerSelection() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
     }
 
     /** Test code alone reports a paid purchase to the app's PremiumManager, as the store would. */

@@ -20,9 +20,10 @@ import com.google.android.gms.maps.model.LatLng;
 import dorneza.com.visorsigpac.R;
 import dorneza.com.visorsigpac.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSearchTest {
 
+    @Rule
+    public final TestRule realSpinnerSelection = TestSupport.realSpinnerSelection();
+
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        // A spinner reports a pick once, from its layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     static void type(Activity a, int id, String value) {

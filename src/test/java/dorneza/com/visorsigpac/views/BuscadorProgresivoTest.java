@@ -18,9 +18,10 @@ import dorneza.com.visorsigpac.data.beans.EntidadTerritorialDto;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +33,12 @@ public class BuscadorProgresivoTest {
 
     private static final String CUENTA = "com.dorneza.visorsigpac.CUENTA_BUSCADOR";
 
+    @Rule
+    public final TestRule realSpinnerSelection = TestSupport.realSpinnerSelection();
+
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        // A spinner reports a pick once, from its layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Waits for the entry in the panel's spinner and picks it. */
