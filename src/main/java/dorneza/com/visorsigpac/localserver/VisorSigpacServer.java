@@ -15,6 +15,7 @@ import fi.iki.elonen.NanoHTTPD;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.io.DataInputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +75,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                     try {
                         int contentLength = Integer.parseInt(session.getHeaders().get("content-length"));
                         byte[] buffer = new byte[contentLength];
-                        session.getInputStream().read(buffer, 0, contentLength);
+                        new DataInputStream(session.getInputStream()).readFully(buffer);
                         String inputJson = new String(buffer);
                         msg = guardarParcela(inputJson);
                     } catch (Exception e) {
@@ -95,7 +96,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                     try {
                         int contentLength = Integer.parseInt(session.getHeaders().get("content-length"));
                         byte[] buffer = new byte[contentLength];
-                        session.getInputStream().read(buffer, 0, contentLength);
+                        new DataInputStream(session.getInputStream()).readFully(buffer);
                         String inputJson = new String(buffer);
 
                     msg = crearParcela(inputJson);
@@ -144,7 +145,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                     try {
                         int contentLength = Integer.parseInt(session.getHeaders().get("content-length"));
                         byte[] buffer = new byte[contentLength];
-                        session.getInputStream().read(buffer, 0, contentLength);
+                        new DataInputStream(session.getInputStream()).readFully(buffer);
                         String inputJson = new String(buffer);
 
                         msg = guardarDiarioParcela(inputJson);
@@ -164,7 +165,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                     try {
                         int contentLength = Integer.parseInt(session.getHeaders().get("content-length"));
                         byte[] buffer = new byte[contentLength];
-                        session.getInputStream().read(buffer, 0, contentLength);
+                        new DataInputStream(session.getInputStream()).readFully(buffer);
                         String inputJson = new String(buffer);
 
                         msg = guardarNuevoDiarioParcela(inputJson);
@@ -187,7 +188,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                         {
                             int contentLength = Integer.parseInt(session.getHeaders().get("content-length"));
                             byte[] buffer = new byte[contentLength];
-                            session.getInputStream().read(buffer, 0, contentLength);
+                            new DataInputStream(session.getInputStream()).readFully(buffer);
                             String inputJson = new String(buffer);
                             msg = generarInforme(inputJson);
 
@@ -224,7 +225,9 @@ public class VisorSigpacServer extends NanoHTTPD {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         RMParcela fav = realm.where(RMParcela.class).equalTo("id",idparcela).findFirst();
-        fav.deleteFromRealm();
+        if (fav != null) {
+            fav.deleteFromRealm();
+        }
         realm.commitTransaction();
         realm.close();
     }
@@ -234,22 +237,26 @@ public class VisorSigpacServer extends NanoHTTPD {
         JSONObject parcela = new JSONObject(inputJson);
         Realm realm = Realm.getDefaultInstance();
 
-        realm.beginTransaction();
-        RMParcela item = realm.createObjectFromJson(RMParcela.class,parcela.toString());
-        parcela.getJSONArray("path");
-        // Vamos a salvar path si lo tiene
-        if (parcela.has("path") && parcela.getJSONArray("path").length() > 0) {
-            JSONArray arraypath;
-            List<LatLng> path = new ArrayList<LatLng>();
-            for (int i = 0; i < parcela.getJSONArray("path").length(); i++) {
-                arraypath = parcela.getJSONArray("path").getJSONArray(i);
-                path.add(new LatLng(arraypath.getDouble(0), arraypath.getDouble(1)));
-            }
+        try {
+            realm.beginTransaction();
+            RMParcela item = realm.createObjectFromJson(RMParcela.class,parcela.toString());
+            // Vamos a salvar path si lo tiene
+            if (parcela.has("path") && parcela.getJSONArray("path").length() > 0) {
+                JSONArray arraypath;
+                List<LatLng> path = new ArrayList<LatLng>();
+                for (int i = 0; i < parcela.getJSONArray("path").length(); i++) {
+                    arraypath = parcela.getJSONArray("path").getJSONArray(i);
+                    path.add(new LatLng(arraypath.getDouble(0), arraypath.getDouble(1)));
+                }
 
-            item.setPath(PolyUtil.encode(path));
+                item.setPath(PolyUtil.encode(path));
+            }
+            realm.insertOrUpdate(item);
+            realm.commitTransaction();
+        } finally {
+            // Cerrar Realm también anula la transacción que un error deje abierta
+            realm.close();
         }
-        realm.insertOrUpdate(item);
-        realm.commitTransaction();
 
         return parcela.toString();
     }
@@ -281,10 +288,14 @@ public class VisorSigpacServer extends NanoHTTPD {
 
         JSONObject diario = new JSONObject(inputJson);
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.createOrUpdateObjectFromJson(RMDiarioParcela.class,diario.toString());
+        try {
+            realm.beginTransaction();
+            realm.createOrUpdateObjectFromJson(RMDiarioParcela.class,diario.toString());
 
-        realm.commitTransaction();
+            realm.commitTransaction();
+        } finally {
+            realm.close();
+        }
 
         return diario.toString();
     }
@@ -296,18 +307,22 @@ public class VisorSigpacServer extends NanoHTTPD {
         JSONObject diario = new JSONObject(inputJson);
 
         Realm realm = Realm.getDefaultInstance();
-        int id;
-        if( !diario.has("id"))
-        {
-            Number maxId = realm.where(RMDiarioParcela.class).max("id");
-           id = (maxId != null) ? maxId.intValue() + 1 : 1;
-           diario.put("id",id);
+        try {
+            int id;
+            if( !diario.has("id"))
+            {
+                Number maxId = realm.where(RMDiarioParcela.class).max("id");
+               id = (maxId != null) ? maxId.intValue() + 1 : 1;
+               diario.put("id",id);
+            }
+
+            realm.beginTransaction();
+            realm.createOrUpdateObjectFromJson(RMDiarioParcela.class, diario.toString());
+
+            realm.commitTransaction();
+        } finally {
+            realm.close();
         }
-
-        realm.beginTransaction();
-        realm.createOrUpdateObjectFromJson(RMDiarioParcela.class, diario.toString());
-
-        realm.commitTransaction();
         msg = diario.toString();
         return msg;
     }
@@ -317,29 +332,34 @@ public class VisorSigpacServer extends NanoHTTPD {
     private String guardarParcela(String inputJson) throws JSONException {
         JSONObject favorito = new JSONObject(inputJson);
         Realm realm = Realm.getDefaultInstance();
-        RMParcela parcela = realm.where(RMParcela.class).equalTo("id", favorito.getString("id")).findFirst();
-        realm.beginTransaction();
-        if (favorito.has("alias")) {
-            if (favorito.getString("alias").compareTo("") != 0) {
-                parcela.setAlias(favorito.getString("alias"));
+        try {
+            RMParcela parcela = realm.where(RMParcela.class).equalTo("id", favorito.getString("id")).findFirst();
+            if (parcela == null) {
+                return new JSONObject().put("estado", "ERROR").put("causa", "No existe la parcela " + favorito.getString("id")).toString();
             }
-        }
-
-        favorito.getJSONArray("path");
-
-        // Vamos a salvar path si lo tiene
-        if (favorito.has("path") && favorito.getJSONArray("path").length() > 0) {
-            JSONArray arraypath;
-            List<LatLng> path = new ArrayList<LatLng>();
-            for (int i = 0; i < favorito.getJSONArray("path").length(); i++) {
-                arraypath = favorito.getJSONArray("path").getJSONArray(i);
-                path.add(new LatLng(arraypath.getDouble(0), arraypath.getDouble(1)));
+            realm.beginTransaction();
+            if (favorito.has("alias")) {
+                if (favorito.getString("alias").compareTo("") != 0) {
+                    parcela.setAlias(favorito.getString("alias"));
+                }
             }
 
-            parcela.setPath(PolyUtil.encode(path));
+            // Vamos a salvar path si lo tiene
+            if (favorito.has("path") && favorito.getJSONArray("path").length() > 0) {
+                JSONArray arraypath;
+                List<LatLng> path = new ArrayList<LatLng>();
+                for (int i = 0; i < favorito.getJSONArray("path").length(); i++) {
+                    arraypath = favorito.getJSONArray("path").getJSONArray(i);
+                    path.add(new LatLng(arraypath.getDouble(0), arraypath.getDouble(1)));
+                }
+
+                parcela.setPath(PolyUtil.encode(path));
+            }
+            realm.insertOrUpdate(parcela);
+            realm.commitTransaction();
+        } finally {
+            realm.close();
         }
-        realm.insertOrUpdate(parcela);
-        realm.commitTransaction();
         return favorito.toString();
     }
 
@@ -358,6 +378,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                 e.printStackTrace();
             }
         }
+        realm.close();
 
         return results.toString();
 
@@ -390,6 +411,7 @@ public class VisorSigpacServer extends NanoHTTPD {
                 e.printStackTrace();
             }
         }
+        realm.close();
 
         return results.toString();
     }

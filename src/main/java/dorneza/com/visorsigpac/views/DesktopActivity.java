@@ -77,6 +77,9 @@ public class DesktopActivity extends AppCompatActivity implements CompoundButton
                 server.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Sin servidor, el botón vuelve a desconectado y la dirección se oculta
+                tvip.setVisibility(View.GONE);
+                tbConectar.setChecked(false);
             }
 
         } else {
@@ -84,6 +87,15 @@ public class DesktopActivity extends AppCompatActivity implements CompoundButton
             if(server != null) {
                 server.stop();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Al cerrar la pantalla se para el servidor que arrancó
+        if(server != null) {
+            server.stop();
         }
     }
 }

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Proxy;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +169,71 @@ public class VisorSigpacServerTest {
 
         assertEquals(ID, http("DELETE", "/parcela?idparcela=" + ID, null));
         assertEquals(0, realm.where(RMParcela.class).equalTo("id", ID).count());
+    }
+
+    /** J16: a parcel created without an outline, and an alias changed alone, are saved and echoed. */
+    @Test
+    public void paidWritesWithoutAPathAreSaved() throws Exception {
+        Robolectric.buildActivity(MapsActivity.class).setup();
+        TestSupport.waitFor(() -> PremiumManager.sharedInstance != null);
+        TestSupport.buyPremium();
+        TestSupport.store("{\"id\":\"P2\",\"alias\":\"Olivar\",\"path\":\"abc\"}", null);
+        new VisorSigpacServer(8082, app).start();
+
+        String nueva = "{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}";
+        assertEquals(nueva, http("POST", "/parcela", nueva));
+        String alias = "{\"id\":\"P2\",\"alias\":\"Olivar viejo\"}";
+        assertEquals(alias, http("PUT", "/parcela", alias));
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("Huerta", realm.where(RMParcela.class).equalTo("id", ID).findFirst().getAlias());
+        assertEquals("Olivar viejo", realm.where(RMParcela.class).equalTo("id", "P2").findFirst().getAlias());
+        assertEquals("abc", realm.where(RMParcela.class).equalTo("id", "P2").findFirst().getPath());
+    }
+
+    /** J16: an edit of a parcel that is not stored answers an error; deleting one that is gone answers its id. */
+    @Test
+    public void paidWritesOnAnUnknownParcelAnswer() throws Exception {
+        Robolectric.buildActivity(MapsActivity.class).setup();
+        TestSupport.waitFor(() -> PremiumManager.sharedInstance != null);
+        TestSupport.buyPremium();
+        new VisorSigpacServer(8082, app).start();
+
+        JSONObject answer = new JSONObject(http("PUT", "/parcela", "{\"id\":\"P9\",\"alias\":\"Otra\"}"));
+        assertEquals("ERROR", answer.getString("estado"));
+        assertEquals("No existe la parcela P9", answer.getString("causa"));
+        assertEquals("P9", http("DELETE", "/parcela?idparcela=P9", null));
+        assertEquals(0, Realm.getDefaultInstance().where(RMParcela.class).count());
+    }
+
+    /** A body that reaches the server in several pieces is read whole. */
+    @Test
+    public void aBodyInSeveralPiecesIsReadWhole() throws Exception {
+        TestSupport.store("{\"id\":\"P2\",\"alias\":\"Olivar\"}", "{\"id\":8,\"favoritoid\":\"P2\",\"actividad\":\"Poda\"}");
+        new VisorSigpacServer(8082, app).start();
+        byte[] body = "{\"parcelas\":[\"P2\"]}".getBytes(StandardCharsets.UTF_8);
+        try (Socket socket = new Socket("127.0.0.1", 8082)) {
+            socket.setTcpNoDelay(true);
+            OutputStream out = socket.getOutputStream();
+            out.write(("PUT /informe HTTP/1.1\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < body.length; i += 8) {
+                Thread.sleep(200);
+                out.write(body, i, Math.min(8, body.length - i));
+            }
+            socket.shutdownOutput();
+            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            JSONArray informe = new JSONArray(answer.substring(answer.indexOf("\r\n\r\n") + 4));
+            assertEquals("Poda", informe.getJSONObject(0).getString("actividad"));
+        }
+    }
+
+    /** J16: closing the desktop screen for good stops the server it started. */
+    @Test
+    public void closingTheDesktopScreenStopsItsServer() throws Exception {
+        ActivityController<DesktopActivity> desktop = Robolectric.buildActivity(DesktopActivity.class).setup();
+        desktop.get().findViewById(R.id.tbConectar).performClick();
+        assertEquals("[]", http("GET", "/listadoparcelas", null));
+        desktop.destroy();
+        assertThrows(IOException.class, () -> http("GET", "/listadoparcelas", null));
     }
 
     /** ServerService keeps no handle on its server, so each listening NanoHTTPD is found by its thread and stopped. */
