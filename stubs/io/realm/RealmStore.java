@@ -90,6 +90,13 @@ final class RealmStore {
 
     private synchronized void openWith(RealmConfiguration config) {
         File file = new File(path);
+        // As Realm does, an empty file is set up as a new, empty Realm.
+        if (file.exists() && file.length() == 0) {
+            clear();
+            schema = new LinkedHashMap<>();
+            version = config.getSchemaVersion();
+            file.delete();
+        }
         if (file.exists() && !stamp.equals(stampOf(file))) {
             load(file);
         }

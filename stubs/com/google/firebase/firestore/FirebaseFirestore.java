@@ -26,11 +26,19 @@ public class FirebaseFirestore {
         return INSTANCE;
     }
 
-    /** Stand-in only, for tests: empties the store. */
+    static volatile boolean unreachable;
+
+    /** Stand-in only, for tests: empties the store and reaches it again. */
     public static void reset() {
         synchronized (INSTANCE) {
             INSTANCE.documents.clear();
         }
+        unreachable = false;
+    }
+
+    /** Stand-in only, for tests: while set, queries fail as when the server can't answer them. */
+    public static void setUnreachable(boolean value) {
+        unreachable = value;
     }
 
     public CollectionReference collection(String path) {

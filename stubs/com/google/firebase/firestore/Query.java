@@ -52,6 +52,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        if (FirebaseFirestore.unreachable) return Tasks.forException(new IllegalStateException("UNAVAILABLE: Failed to get documents from server"));
         List<DocumentSnapshot> found = db.list(path);
         for (Iterator<DocumentSnapshot> it = found.iterator(); it.hasNext(); ) {
             if (!matches(it.next())) it.remove();

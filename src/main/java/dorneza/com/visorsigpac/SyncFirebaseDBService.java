@@ -24,9 +24,12 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
@@ -118,12 +121,10 @@ public class SyncFirebaseDBService extends IntentService {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser currentUser = auth.getCurrentUser();
-        // The whole local store is wiped first, so afterwards Realm holds only what Firestore
-        // returned.
-        Realm realmDB = Realm.getDefaultInstance();
-        realmDB.beginTransaction();
-        realmDB.deleteAll();
-        realmDB.commitTransaction();
+        // Everything is downloaded first and the whole local store is replaced after, so
+        // afterwards Realm holds only what Firestore returned, and a failed download leaves it as
+        // it was.
+        List<RealmObject> descargados = new ArrayList<>();
 
         Task<QuerySnapshot> parcelLocalParcelaRef = FirebaseHelper
                 .defaultInstance().getAsyncFields();
@@ -138,9 +139,7 @@ public class SyncFirebaseDBService extends IntentService {
             // The Firestore document id becomes the local id, and its records point back to it
             // through favoritoid.
             rmParcela.setId(d.getId());
-            realmDB.beginTransaction();
-            realmDB.insertOrUpdate(rmParcela);
-            realmDB.commitTransaction();
+            descargados.add(rmParcela);
 
             Task<QuerySnapshot> diarioParcelaRef = FirebaseHelper.defaultInstance()
                     .getParcelaRecords(rmParcela.getId());
@@ -151,11 +150,14 @@ public class SyncFirebaseDBService extends IntentService {
                 RMDiarioParcela dp=object.toRMDiarioParcela();
                 dp.setFavoritoid(d.getId());
                 dp.setId(i);
-                realmDB.beginTransaction();
-                realmDB.insertOrUpdate(dp);
-                realmDB.commitTransaction();
+                descargados.add(dp);
             }
         }
+        Realm realmDB = Realm.getDefaultInstance();
+        realmDB.beginTransaction();
+        realmDB.deleteAll();
+        realmDB.copyToRealmOrUpdate(descargados);
+        realmDB.commitTransaction();
         realmDB.close();
     }
 

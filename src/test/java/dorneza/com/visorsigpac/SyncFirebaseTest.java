@@ -149,6 +149,21 @@ public class SyncFirebaseTest {
     }
 
     @Test
+    public void closingTheSessionWhenTheDownloadFailsKeepsTheLocalData() {
+        FirebaseAuth.getInstance().signIn("ana@example.com", true);
+        saveParcel("local1", "Viña");
+        saveRecord(1, "local1", 1000, "Poda");
+        MapsActivity activity = startMaps();
+        FirebaseFirestore.setUnreachable(true);
+        activity.findViewById(R.id.btnSession).performClick();
+        runService(activity, SyncFirebaseDBService.ACTION_CLOSE_SESSION);
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("Viña", realm.where(RMParcela.class).findFirst().getAlias());
+        assertEquals("Poda", realm.where(RMDiarioParcela.class).findFirst().getActividad());
+        realm.close();
+    }
+
+    @Test
     public void anUnverifiedUserGetsTheVerificationDialogAndNoSync() {
         MapsActivity activity = startMaps();
         Intent signIn = requestSignIn(activity);

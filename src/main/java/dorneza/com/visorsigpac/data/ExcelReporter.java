@@ -73,9 +73,9 @@ public class ExcelReporter {
         final Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         // Calendar.MONTH is zero-based, hence the +1. For example, alias Huerta in the third month
-        // gives InformeActividad_Huerta_<year>_3.xls. Reports for the same alias and month share a
-        // name, and the newer one overwrites the older.
-        String fileName = "InformeActividad_" + rmParcela.getAlias() + "_" + cal.get(Calendar.YEAR) + "_" + String.valueOf((cal.get(Calendar.MONTH)+1)) + ".xls";
+        // gives InformeActividad_Huerta_<year>_3.xlsx, the format of the template. Reports for the
+        // same alias and month share a name, and the newer one overwrites the older.
+        String fileName = "InformeActividad_" + rmParcela.getAlias() + "_" + cal.get(Calendar.YEAR) + "_" + String.valueOf((cal.get(Calendar.MONTH)+1)) + ".xlsx";
         File file = new File(context.getFilesDir(), fileName);
 
         //Definimos la fuente
@@ -232,7 +232,9 @@ public class ExcelReporter {
                     .endGroup();
         }
 
-        // Returns detached copies that stay usable after this Realm instance is gone.
-        return realm.copyFromRealm(query.findAll());
+        // Returns detached copies that stay usable after this Realm instance is closed.
+        List<RMDiarioParcela> diarios = realm.copyFromRealm(query.findAll());
+        realm.close();
+        return diarios;
     }
 }

@@ -81,15 +81,21 @@ public class RealmBackupRestore {
 
     /**
      * Copies the chosen file into the app files directory and opens that copy with the migration.
-     * Every local object is then replaced by the objects in the copy.
+     * Every local object is then replaced by the objects in the copy. A failed copy changes
+     * nothing. Closes the Realm opened in the constructor, so an instance serves a single restore.
      */
     public void restore(Uri filepath){
         // Check for Storage Permissions (Marshmallow device)
         checkStoragePermissions(context);
         Log.d(TAG, "oldFilePath = " + filepath);
+        realm.close();
 
         // Copy the selected file into a temporary file in the app's files dir
-        copyBundledRealmFile(filepath, TEMP_REALM_FILE_NAME);
+        if (copyBundledRealmFile(filepath, TEMP_REALM_FILE_NAME) == null) {
+            Toast toast = Toast.makeText(context, "ERROR. No se ha realizado la copia. ", Toast.LENGTH_LONG);
+            toast.show();
+            return;
+        }
         // Open the copied database and use it to import
         try {
             File temporal = context.getFilesDir();
@@ -153,6 +159,7 @@ public class RealmBackupRestore {
                 outputStream.write(buf, 0, bytesRead);
             }
             outputStream.close();
+            inputStream.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

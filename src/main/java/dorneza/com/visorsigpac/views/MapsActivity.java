@@ -2142,7 +2142,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      * Reloads the layer, then draws the saved croquis including the new one.
      */
     @Override public void onSaved(boolean saved) {
-        Toast.makeText(this, "Croquis guardado en Favoritos", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, saved ? "Croquis guardado en Favoritos" : "No se ha podido guardar el croquis", Toast.LENGTH_SHORT).show();
         onCameraIdle();
         fabFavoritos.setVisibility(View.VISIBLE);
         checksavedcrops();

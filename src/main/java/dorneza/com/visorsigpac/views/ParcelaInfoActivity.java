@@ -417,8 +417,7 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
     @Override
     public void onSaved(boolean isSaved) {
         hideprogress();
-        // The "saved" message is shown regardless of isSaved.
-        Toast.makeText(this,"Parcela Guardada",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,isSaved ? "Parcela Guardada" : "No se ha podido guardar la parcela",Toast.LENGTH_SHORT).show();
     }
 
     private void showprogress(String cambio)

@@ -140,8 +140,8 @@ public class TeledetecActivity extends AppCompatActivity implements SentinelList
         tvNdvi.setText(String.format("Indice NDVI medio: %.2f",indiceNdvi));
 
         // onFinish runs after every fetch, including week selections. The week list is built only
-        // on the first one.
-        if(!semanasLoaded) {
+        // on the first one that got weeks; a failed or empty one leaves it to the next resume.
+        if(!semanasLoaded && semanas != null && !semanas.isEmpty()) {
             initSemanas();
             semanasLoaded=true;
         }

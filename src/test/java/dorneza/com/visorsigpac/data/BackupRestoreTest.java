@@ -102,6 +102,16 @@ public class BackupRestoreTest {
         assertEquals("Huerta", Realm.getDefaultInstance().where(RMParcela.class).findFirst().getAlias());
     }
 
+    /** A picked file that can't be read any more (removed before the copy) is refused and keeps the data. */
+    @Test
+    public void aFileThatCantBeCopiedKeepsTheData() {
+        TestSupport.store("{\"id\":\"" + ID + "\",\"alias\":\"Huerta\"}", null);
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        restoreThroughTheDrawer(map, new File(map.getCacheDir(), "borrada.visigpac"));
+        assertEquals("ERROR. No se ha realizado la copia. ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Huerta", Realm.getDefaultInstance().where(RMParcela.class).findFirst().getAlias());
+    }
+
     /**
      * MyMigration: a version 1 database (no diary yet) opens on start, and a version 2 backup (diary
      * without detalle/cultivo/afectado) restores with its entries.

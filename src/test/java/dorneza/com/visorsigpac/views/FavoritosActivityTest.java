@@ -176,4 +176,19 @@ public class FavoritosActivityTest {
         row(list, 0, R.id.ibDelete).performClick();
         TestSupport.waitFor(() -> rows(list) == 0);
     }
+
+    /** Deleting a favourite from its details when it is already gone still closes them. */
+    @Test
+    public void deletingAFavouriteAlreadyGoneClosesItsDetails() {
+        TestSupport.save(favourite("50,252,0,0,12,45", "Era", null, null));
+        FavoritosActivity list = Robolectric.buildActivity(FavoritosActivity.class).setup().get();
+        row(list, 0, R.id.ibDetails).performClick();
+        ParcelaInfoActivity info = Robolectric.buildActivity(ParcelaInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> info.findViewById(R.id.llLoadingData).getVisibility() == View.GONE);
+        row(list, 0, R.id.ibDelete).performClick();
+        TestSupport.waitFor(() -> rows(list) == 0);
+        tapMenu(info, R.id.menu_delete_parcela);
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(info::isFinishing);
+    }
 }

@@ -21,11 +21,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import dorneza.com.visorsigpac.R;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7 save a sketch; J8 advanced editing (EditParcela, request 801; GeometryActivity, request 802). */
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +291,23 @@ public class SketchTest {
         assertEquals(1, saved().size());
         assertEquals("Era", saved().get(0).getAlias());
         assertTrue(PolyUtil.decode(path).stream().anyMatch(p -> near(p, moved)));
+    }
+
+    @Test
+    public void aSyncedSketchWhoseCloudCopyIsGoneIsNotReportedSaved() throws Exception {
+        FirebaseAuth.getInstance().signIn("ana@example.com", true);
+        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .set(Collections.singletonMap("premium", true)); // as the first upload leaves it
+        RuntimeEnvironment.getApplication().getSharedPreferences("visorPremium", Context.MODE_PRIVATE)
+                .edit().putBoolean("SYNCFIREBASE", true).commit();
+        MapsActivity maps = openMap(false, true);
+        click(maps, R.id.fabFavoritos);
+        shadowOf(maps).receiveResult(shadowOf(maps).getNextStartedActivity(), 1,
+                new Intent().putExtra("ISCROQUIS", true).putExtra("croquis", PolyUtil.encode(SQUARE)).putExtra("croquisid", "F1"));
+        idle();
+        click(maps, R.id.fabSaveCustomPoly);
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).toLowerCase().contains("croquis"));
+        assertEquals("No se ha podido guardar el croquis", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

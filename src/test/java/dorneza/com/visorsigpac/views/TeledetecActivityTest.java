@@ -1,6 +1,7 @@
 package dorneza.com.visorsigpac.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.OutsideServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeledetecActivityTest {
@@ -109,6 +114,21 @@ public class TeledetecActivityTest {
         }
         assertEquals(Arrays.asList("ENERO 2026", "29 30 31 1 2 3 4", "DICIEMBRE 2026", "28 29 30 31 1 2 3",
                 "ENERO 2027", "4 5 6 7 8 9 10", "MARZO 2027", "1 2 3 4 5 6 7"), filas);
+    }
+
+    /** With the service out of reach the screen shows no weeks and stays up; a resume loads them. */
+    @Test
+    public void withoutTheServiceNoWeeksAreShownUntilAResumeGetsThem() {
+        Intent intent = new Intent().putExtra("LatLongInit", new LatLngBounds(CAMPO.get(0), CAMPO.get(2)))
+                .putParcelableArrayListExtra("poligono", new ArrayList<>(CAMPO));
+        System.setProperty("https.proxyPort", "1"); // no network: nothing listens there
+        ActivityController<TeledetecActivity> screen = Robolectric.buildActivity(TeledetecActivity.class, intent).setup();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView calendario = screen.get().findViewById(R.id.rvSemanas);
+        assertNull(calendario.getAdapter());
+        OutsideServers.start();
+        screen.pause().resume();
+        TestSupport.waitFor(() -> calendario.getAdapter() != null);
     }
 
     /** The view of an adapter position, made and bound as the list would when it scrolls there. */

@@ -31,11 +31,15 @@ public class AsyncDeleteParcela extends AsyncTask<String,Integer,Integer> {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        // Only the first String argument is used, as the id.
+        // Only the first String argument is used, as the id. An id already gone has nothing to
+        // delete.
         RMParcela parcelaBean = realm.where(RMParcela.class).equalTo("id", strings[0]).findFirst();
-        parcelaBean.deleteFromRealm();
+        if (parcelaBean != null) {
+            parcelaBean.deleteFromRealm();
+        }
 
         realm.commitTransaction();
+        realm.close();
 
         // Always returns 1, and the listener receives no result value.
         return 1;

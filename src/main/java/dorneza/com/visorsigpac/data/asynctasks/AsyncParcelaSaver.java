@@ -32,6 +32,7 @@ public class AsyncParcelaSaver extends AsyncTask<HashMap<String,String>,Integer,
     private Listener listener;
     private HashMap params;
     private boolean firebaseSynced;
+    private boolean guardado = true;
 
     public void setFirebaseSynced(boolean firebaseSynced) {
         this.firebaseSynced = firebaseSynced;
@@ -84,13 +85,16 @@ public class AsyncParcelaSaver extends AsyncTask<HashMap<String,String>,Integer,
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    guardado = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    guardado = false;
                 }
             }
 
-            // When the Firestore wait fails, the error is only printed and the bean is still
-            // returned.
+            // When the Firestore wait fails, the bean is still returned, and the listener is told
+            // that nothing was saved.
+            realm.close();
             return parcelaBean;
         } else {
             //Update del path solamente
@@ -102,8 +106,8 @@ public class AsyncParcelaSaver extends AsyncTask<HashMap<String,String>,Integer,
                 realm.beginTransaction();
                 parcelaBean.setPath((String) params.get("path"));
                 realm.commitTransaction();
-                // This branch returns null, but onPostExecute ignores the result and always
-                // reports true.
+                // This branch returns null, but onPostExecute ignores the result.
+                realm.close();
                 return null;
             } else {
                 // In the Firestore branch, only id and path are set on a fresh bean.
@@ -114,12 +118,15 @@ public class AsyncParcelaSaver extends AsyncTask<HashMap<String,String>,Integer,
                     Tasks.await(future);
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    guardado = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    guardado = false;
                 }
             }
 
 
+            realm.close();
             return parcelaBean;
         }
 
@@ -133,7 +140,7 @@ public class AsyncParcelaSaver extends AsyncTask<HashMap<String,String>,Integer,
     protected void onPostExecute(RMParcela parcelaBean) {
         super.onPostExecute(parcelaBean);
 
-        listener.onSaved(true);
+        listener.onSaved(guardado);
 
     }
 

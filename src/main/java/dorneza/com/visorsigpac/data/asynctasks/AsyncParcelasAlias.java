@@ -49,6 +49,7 @@ public class AsyncParcelasAlias extends AsyncTask<Void,Integer,ArrayList<String>
                     // Aliases are added as stored, without filtering.
                     listaAlias.add(parcela.getAlias());
                 }
+                realm.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

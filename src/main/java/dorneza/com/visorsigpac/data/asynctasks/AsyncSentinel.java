@@ -68,6 +68,10 @@ public class AsyncSentinel extends AsyncTask<String,Integer,Void> {
                 List<String> semanas = ordenarSemanas(json.getJSONArray("semanas"));
                 // Called on the background thread with the list sorted oldest first.
                 listener.onSemanasDisponibles(semanas);
+                // With no week available there is no scene to fetch.
+                if(semanas.isEmpty()) {
+                    return null;
+                }
                 //Para obtener la semana más reciente se mira el último elemento
                 int year = Integer.parseInt(semanas.get(semanas.size() - 1).split("_")[0]);
                 int week = Integer.parseInt(semanas.get(semanas.size() -1).split("_")[1]);

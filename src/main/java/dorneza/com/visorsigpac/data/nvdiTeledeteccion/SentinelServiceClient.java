@@ -7,6 +7,7 @@ import com.google.maps.android.PolyUtil;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,11 +61,11 @@ public class SentinelServiceClient {
         String mgrs = geoConverter.latLon2MGRS(location.latitude, location.longitude);
         String mgrsStr = mgrs.split(" ")[0];
 
-        Calendar calendar = Calendar.getInstance();
+        // The service's weeks are ISO weeks, so ISO week rules (Locale.ITALY) apply whatever the
+        // device's locale.
+        Calendar calendar = Calendar.getInstance(Locale.ITALY);
         calendar.setTime(dateStr);
         int year = calendar.get(Calendar.YEAR);
-        // WEEK_OF_YEAR follows the device's default locale (first day of week, minimal days in
-        // first week), so it matches ISO week numbering only where the locale uses ISO rules.
         int isoWeek = calendar.get(Calendar.WEEK_OF_YEAR);
 
         String urlStr = URL_BASE_SENTINEL + "checkscene/" + mgrsStr + "/" + year + "/" + isoWeek;

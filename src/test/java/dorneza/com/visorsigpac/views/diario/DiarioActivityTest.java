@@ -271,6 +271,7 @@ public class DiarioActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("dorneza.com.visorsigpac", uri.getAuthority());
+        assertTrue(uri.getLastPathSegment().endsWith(".xlsx")); // named as the workbook it holds
         File file = new File(a.getFilesDir(), uri.getLastPathSegment());
         try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(file))) {
             Sheet sheet = wb.getSheetAt(0);
