@@ -51,8 +51,8 @@ public class LocalInfoParcelaReader extends AsyncTask<HashMap<String, Object>, I
 
             InputStream ins = ((Context) listener).getResources().openRawResource(x);
             Document doc = Jsoup.parse(ins, "UTF-8", "");
-            // :contains matches text substrings, and the first matching C element is used.
-            Elements el = doc.select("C:contains(" + hashMaps.get("MUNICIPIO") + ")");
+            // The C element whose whole text is the municipality code.
+            Elements el = doc.select("C:matchesOwn(^" + hashMaps.get("MUNICIPIO") + "$)");
             Element cel = el.first();
             Element cpel = (Element) cel.parent();
 

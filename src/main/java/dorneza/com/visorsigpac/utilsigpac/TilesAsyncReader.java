@@ -111,11 +111,12 @@ public class TilesAsyncReader extends AsyncTask<ArrayList,Integer, HashMap> {
                 listener.onTilesReaded(result);
             else {
                 try {
-                    // A JSONException here is only printed, so the listener gets no callback for
-                    // this batch.
+                    // A feature whose geometry or properties can't be read fails the batch, as a
+                    // failed download does.
                     generarpolygons(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onTilesReadError();
                 }
             }
         } else{

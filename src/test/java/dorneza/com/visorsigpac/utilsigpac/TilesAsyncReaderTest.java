@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,18 @@ public class TilesAsyncReaderTest implements TilesAsyncReader.Listener {
         read(new ArrayList<>(Arrays.asList(TILES.get(0), "@3857/15.x.y")), new LatLngBounds(new LatLng(41.94, -1.24), new LatLng(41.95, -1.22)));
         assertTrue(failed);
         assertNull(outlines);
+    }
+
+    @Test
+    public void aFeatureWhoseOutlineCantBeReadEndsTheLoadWithAnError() throws Exception {
+        // A downloaded multi-polygon feature, one level deeper than the outlines read here.
+        HashMap<String, JSONObject> features = new HashMap<>();
+        features.put("1", new JSONObject("{\"geometry\":{\"type\":\"MultiPolygon\",\"coordinates\":[[[[-137000,5151000],"
+                + "[-136900,5151000],[-136900,5151100]]]]},\"properties\":{\"poligono\":12}}"));
+        TilesAsyncReader reader = new TilesAsyncReader(this);
+        reader.setLimitespantalla(new LatLngBounds(new LatLng(41.94, -1.24), new LatLng(41.95, -1.22)));
+        reader.onPostExecute(features);
+        assertTrue(failed);
     }
 
     @Override public void onPolygonsTileReaded(HashMap<PolygonOptions, HashMap<String, Object>> polygons) {

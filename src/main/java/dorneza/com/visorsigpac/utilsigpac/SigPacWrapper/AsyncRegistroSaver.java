@@ -47,6 +47,7 @@ public class AsyncRegistroSaver  extends AsyncTask<RMDiarioParcela,Integer,RMDia
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(entityToSave);
         realm.commitTransaction();
+        realm.close();
 
         // The returned object is the unmanaged one built here, not the managed copy, so it can be
         // read on the UI thread.

@@ -45,6 +45,18 @@ public class GeojsonGeometrySerializer {
             // differing only in case collapse into one entry.
             attr.put(key.toUpperCase(), entity.getJSONObject("properties").get(key));
         }
-        return new Parcela(entity.getString("id"), (Object[]) entity.getJSONObject("geometry").get("coordinates"),attr);
+        // The rings become the Double[][] point arrays that the Parcela readers expect.
+        JSONArray rings = entity.getJSONObject("geometry").getJSONArray("coordinates");
+        Object[] polygon = new Object[rings.length()];
+        for(int r = 0; r < rings.length(); r++){
+            JSONArray ring = rings.getJSONArray(r);
+            Double[][] points = new Double[ring.length()][2];
+            for(int p = 0; p < ring.length(); p++){
+                points[p][0] = ring.getJSONArray(p).getDouble(0);
+                points[p][1] = ring.getJSONArray(p).getDouble(1);
+            }
+            polygon[r] = points;
+        }
+        return new Parcela(entity.getString("id"), polygon, attr);
     }
 }

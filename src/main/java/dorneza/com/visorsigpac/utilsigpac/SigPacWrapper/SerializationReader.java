@@ -2,6 +2,7 @@ package dorneza.com.visorsigpac.utilsigpac.SigPacWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 public class SerializationReader {
     private final static byte NULLTYPE      = 0;
@@ -61,6 +62,16 @@ public class SerializationReader {
                 return readBoolean();
             case BYTETYPE:
                 return readByte();
+            case UINT16TYPE:
+                return ((Number) readInt16()).intValue() & 0xFFFF;
+            case UINT32TYPE:
+                return ((Number) readInt32()).longValue() & 0xFFFFFFFFL;
+            case UINT64TYPE:
+                return readInt64();
+            case SBYTETYPE:
+                return readByte();
+            case CHARTYPE:
+                return readChar();
             case INT16TYPE:
                 return readInt16();
             case INT32TYPE:
@@ -91,7 +102,27 @@ public class SerializationReader {
     }
 
     private Object readSingle() {
-        return null;
+        if (pos + 4 > data.length){
+            return 0;
+        }
+        byte dato []= new byte[4];
+        for (int i= 3 ; i >= 0;i--){
+            dato[i] = readByte();
+        }
+        ByteBuffer byte2flt = ByteBuffer.wrap(dato);
+        return byte2flt.getFloat();
+    }
+
+    private Object readChar() {
+        // A char is written as its UTF-8 bytes, as strings are; the first byte gives their count.
+        byte first = readByte();
+        int length = (first & 0xE0) == 0xC0 ? 2 : (first & 0xF0) == 0xE0 ? 3 : 1;
+        byte dataChar []= new byte[length];
+        dataChar[0] = first;
+        for (int i=1;i < length; i++){
+            dataChar[i] = readByte();
+        }
+        return new String(dataChar, StandardCharsets.UTF_8).charAt(0);
     }
 
     private int read7BitEncodedInt(){
@@ -111,7 +142,7 @@ public class SerializationReader {
             shift += 7;
         } while ((b & 0x80) != 0);
 
-        return count & 0xFF;
+        return count;
     }
 
     private Object readString() {
