@@ -136,7 +136,14 @@ public class AdvancedSearch extends AppCompatActivity implements View.OnClickLis
 
     private void hideprogress() {
         // Hidden rather than dismissed, so the same dialog is reused by the next showprogress.
+        // onDestroy dismisses it.
         progressloading.hide();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressloading.dismiss();
+        super.onDestroy();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

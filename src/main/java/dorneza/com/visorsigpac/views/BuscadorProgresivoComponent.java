@@ -93,6 +93,8 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
             rllp.leftMargin = calcularAncho();
             this.setLayoutParams(rllp);
             this.requestLayout();
+            // The panel is now closed, so the next tap on the icon, once active again, opens it.
+            expanded = false;
         }
         this.activo = activo;
     }

@@ -141,6 +141,12 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
         checkConsejos();
     }
 
+    @Override
+    protected void onDestroy() {
+        consejoDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void initConsejoDialog(){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
@@ -726,7 +732,7 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
             // Tapping a different vertex while editing discards the pending move. The markers are
             // then recreated, so the tapped marker is no longer in editingMarkers and is not
             // selected on this pass.
-            if (currentMarker != -1 && currentMarker != editingMarkers.indexOf(clickedMarker) && !markerAddBefore.equals(clickedMarker) && !markerAddAfter.equals(clickedMarker)) {
+            if (currentMarker != -1 && editingMarkers.contains(clickedMarker) && currentMarker != editingMarkers.indexOf(clickedMarker) && !markerAddBefore.equals(clickedMarker) && !markerAddAfter.equals(clickedMarker)) {
                 cancelVector();
             }
 

@@ -199,6 +199,12 @@ public class GeometryActivity extends AppCompatActivity implements OnMapReadyCal
         checkConsejos();
     }
 
+    @Override
+    protected void onDestroy() {
+        consejoDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void checkConsejos(){
         if(!preferenciasConsejos.getBoolean("com.dorneza.visor.CONSEJO_MEDIDOR",false)){
             consejoDialog.show();
@@ -383,7 +389,7 @@ public class GeometryActivity extends AppCompatActivity implements OnMapReadyCal
             Intent devolverGeometria = new Intent();
             devolverGeometria.putExtra(GEOMETRIA_PATH_ENCODED, encodedPolyline);
             //devolverliamos tambien el municipio
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 devolverGeometria.putExtra("municipio", addresses.get(0).getLocality());
             }
             setResult(RESULT_OK, devolverGeometria);
@@ -404,8 +410,10 @@ public class GeometryActivity extends AppCompatActivity implements OnMapReadyCal
         } else if (addedPoints.size() == 2) {
             addedPoints = new ArrayList<>();
             // clear removes every object from the map, so the polyline is recreated empty just
-            // after.
+            // after and the guide by the next paintLastLine.
             mMap.clear();
+            lastLine = null;
+            tvInfoPar.setText("");
             editingMarkers = new ArrayList<>();
             //Re-creamos el poligono
             PolylineOptions poligono = new PolylineOptions();

@@ -434,7 +434,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
-                // Kept for gotoInfoParcela, which shows it on every third details tap.
+                // Kept for gotoInfoParcela, which shows it once, on a third details tap.
                 adInterstitialDetalle = interstitialAd;
             }
 
@@ -453,7 +453,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         RewardedAd.load(this,"YOUR_REWARDED_AD_UNIT_ID", adRequestRecompensa, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                // Kept for mostrarAnuncioRecompensa, which loads another after each reward.
+                // Kept for mostrarAnuncioRecompensa, which shows it once and loads another after
+                // each reward.
                 anuncioRecompensa = rewardedAd;
                 super.onAdLoaded(rewardedAd);
             }
@@ -1572,6 +1573,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 if (adInterstitialDetalle != null && adInterstitialDetalle != null) {
                     Log.d(TAG, "Lanzamos el anuncio ");
                     adInterstitialDetalle.show(this);
+                    // An interstitial shows once, so later third taps open the details.
+                    adInterstitialDetalle = null;
                     return;
                 }
             }
@@ -2207,6 +2210,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                     crearAnuncioRecompensa();
                 }
             });
+            // A rewarded ad shows once; closed before the reward, the next press loads another.
+            anuncioRecompensa = null;
         }
     }
 

@@ -113,4 +113,21 @@ public class BuscadorProgresivoTest {
         assertNull(premiumOffer());
         assertEquals(3, persistedCount());
     }
+
+    @Test
+    public void aPanelClosedByTheCounterWhileOpenOpensAtTheFirstTapOnceBought() throws Exception {
+        prefs().edit().putInt(CUENTA, 2).commit();
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        maps.findViewById(R.id.ivBuscador).performClick();
+        pick(maps, R.id.selBuscadorProvincia, "50-");
+        pick(maps, R.id.selBuscadorMunicipio, "TAUSTE");
+        pick(maps, R.id.selBuscadorPoligono, "12");
+        assertEquals("HERRAMIENTA PREMIUM", premiumOffer());
+        assertEquals(-250, panelLeft(maps));
+
+        TestSupport.buyPremium();
+        ShadowDialog.reset();
+        maps.findViewById(R.id.ivBuscador).performClick();
+        assertEquals(-10, panelLeft(maps));
+    }
 }
