@@ -39,6 +39,15 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    // Nothing is drawn, so there is no rendering to pause.
+    public void onPause() {
+    }
+
+    // The map is released on destroy, as the real view releases it.
+    public void onDestroy() {
+        map = null;
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) waiting.add(callback);
         else deliver(callback);

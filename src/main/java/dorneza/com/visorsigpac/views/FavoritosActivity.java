@@ -56,6 +56,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
     private List<DocumentSnapshot> parcelasDocuments;
     public static final int LISTCODE = 99;
     private RealmResults<RMParcela> parcelas;
+    private Realm realm;
     private SharedPreferences prefs;
 
     @Override
@@ -81,7 +82,9 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         // SYNCFIREBASE chooses where the favourites come from: the local Realm store when false or
         // absent, Firestore when true.
         if (!prefs.getBoolean("SYNCFIREBASE",false)) {
-            parcelas = Realm.getDefaultInstance().where(RMParcela.class).findAll();
+            // One Realm serves every resume; onDestroy closes it.
+            if (realm == null) realm = Realm.getDefaultInstance();
+            parcelas = realm.where(RMParcela.class).findAll();
             fadap = new FavoritosAdapter(parcelas);
             fadap.setListener(this);
             lvfavoritos.setAdapter(fadap);
@@ -102,6 +105,12 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         // The layout manager is set on every resume in both modes, whether or not the adapter has
         // arrived yet.
         lvfavoritos.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
     private void initAdapter(Task<QuerySnapshot> task)
@@ -209,7 +218,8 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
     public void onGotoMap(RMParcela gmParcela) {
         String tipo = gmParcela.getTipo();
         // A favourite with a type and a non-empty path is a sketch, so its path is returned as-is.
-        // Every other favourite is looked up again from its params.
+        // Every other favourite is looked up again from its params, or from its id when it has
+        // none.
         if (gmParcela.getTipo() != null && gmParcela.getPath() != null && !gmParcela.getPath().isEmpty()) {
             Intent in = new Intent();
             in.putExtra("ISCROQUIS", true);
@@ -220,11 +230,11 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         }
         else {
             ParcelaSearchRequester psr = new ParcelaSearchRequester(this);
-            // A seventh part in the params is the recinto number, so it is searched as a recinto.
-            if ("RECINTO".equals(gmParcela.getTipo()) || gmParcela.getParams().split(",").length > 6) {
+            String prid = gmParcela.getParams() != null && !gmParcela.getParams().isEmpty() ? gmParcela.getParams() : gmParcela.getId();
+            // A seventh part in the code is the recinto number, so it is searched as a recinto.
+            if ("RECINTO".equals(gmParcela.getTipo()) || prid.split(",").length > 6) {
                 psr.setRecinto(true);
             }
-            String prid = gmParcela.getParams();
             prid = prid.replace(",", "/");
             psr.execute(prid);
         }
@@ -320,6 +330,8 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
 
     private void updateQuery(String query)
     {
+        // In Firestore mode there is no adapter to filter until the load has succeeded.
+        if (fadap == null) return;
         if (!prefs.getBoolean("SYNCFIREBASE",false)) {
             // In Realm mode the complete result set is passed in as the source for each filter. In
             // Firestore mode the adapter filters the data it already holds.

@@ -261,6 +261,7 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
     protected void onDestroy() {
         super.onDestroy();
         setResult(RESULT_CANCELED);
+        progressloading.dismiss();
     }
 
     @Override
@@ -340,8 +341,10 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            // onDeleted runs whether the Firebase task succeeded or failed.
-                            onDeleted();
+                            // onDeleted runs only when the Firebase task succeeded; on failure the
+                            // screen stays open.
+                            if(task.isSuccessful())
+                                onDeleted();
                         }
                     });
         }
@@ -417,8 +420,7 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
     @Override
     public void onSaved(boolean isSaved) {
         hideprogress();
-        // The "saved" message is shown regardless of isSaved.
-        Toast.makeText(this,"Parcela Guardada",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,isSaved ? "Parcela Guardada" : "No se ha podido guardar la parcela",Toast.LENGTH_SHORT).show();
     }
 
     private void showprogress(String cambio)

@@ -102,6 +102,19 @@ public class TeledetecActivity extends AppCompatActivity implements SentinelList
     }
 
     @Override
+    protected void onPause() {
+        mpNdvi.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mpNdvi.onDestroy();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mmap=googleMap;
         loadNdviInMap();

@@ -114,6 +114,17 @@ public class FavoritosActivityTest {
     }
 
     @Test
+    public void aFavouriteStoredWithoutParamsIsFoundByItsId() {
+        // As the desktop link stores one: id and alias only.
+        TestSupport.store("{\"id\":\"50,252,0,0,12,46\",\"alias\":\"Huerta\"}", null);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        FavoritosActivity list = openList(maps);
+        row(list, 0, R.id.ibMap).performClick();
+        giveBack(maps, list);
+        TestSupport.waitFor(() -> text(maps, R.id.tvInfoText).endsWith("Pol. 12, Parc.46"));
+    }
+
+    @Test
     public void aSketchComesBackToTheMapForEditing() {
         TestSupport.save(favourite("c1", "Croquis norte", "CROQUIS", CROQUIS));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();

@@ -121,4 +121,25 @@ public class ParcelaInfoActivityTest {
         assertEquals(1, recintoRows(info));
         assertEquals("50,252,0,0,12,51,3", saveAs(info, "Viña").getId());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedRecintoRowShowsNothingOfThePreviousRecinto() {
+        ParcelaInfoActivity info = openDetails(openMap(), "Pol. 12, Parc.51");
+        RecyclerView rv = info.findViewById(R.id.rvListaRecintos);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        View row = holder.itemView;
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("80.00", ((TextView) row.findViewById(R.id.tvAdmisibilidadPercent)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnDetailIncidencia).getVisibility());
+
+        // Recinto 1 has no pastos and no incidencias.
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("RECINTO 1", ((TextView) row.findViewById(R.id.tvRecinto)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvAdmisibilidadPercent)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvAdmisibilidadHa)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvIncidencias)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.btnDetailIncidencia).getVisibility());
+    }
 }

@@ -1,6 +1,8 @@
 package dorneza.com.visorsigpac.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.maps.android.PolyUtil;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeledetecActivityTest {
@@ -109,6 +113,17 @@ public class TeledetecActivityTest {
         }
         assertEquals(Arrays.asList("ENERO 2026", "29 30 31 1 2 3 4", "DICIEMBRE 2026", "28 29 30 31 1 2 3",
                 "ENERO 2027", "4 5 6 7 8 9 10", "MARZO 2027", "1 2 3 4 5 6 7"), filas);
+    }
+
+    @Test
+    public void closingTheScreenReleasesItsMap() {
+        Intent intent = new Intent().putExtra("LatLongInit", new LatLngBounds(CAMPO.get(0), CAMPO.get(2)))
+                .putParcelableArrayListExtra("poligono", new ArrayList<>(CAMPO));
+        ActivityController<TeledetecActivity> screen = Robolectric.buildActivity(TeledetecActivity.class, intent).setup();
+        MapView mapa = screen.get().findViewById(R.id.mvNdvi);
+        assertNotNull(mapa.getMap());
+        screen.pause().stop().destroy();
+        assertNull(mapa.getMap());
     }
 
     /** The view of an adapter position, made and bound as the list would when it scrolls there. */

@@ -64,7 +64,7 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
         super(contenedor.getContext());
         this.context = contenedor.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.recinto_item, contenedor,true);
+        View v = inflater.inflate(R.layout.recinto_item, this,true);
         refObjects();
 
     }
@@ -142,9 +142,9 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
         tvPendiente.setText(String.format("%.2f",pend));
         tvUso.setText(recinto.get("USO_SIGPAC"));
 
-        // Skipped when the value is missing, the text "null" or "0". In that case both pastos
-        // fields keep whatever text they already had. With surface 2.5 and admisibilidad 80 the
-        // hectares shown are 2.0000.
+        // Skipped when the value is missing, the text "null" or "0"; both pastos fields are then
+        // emptied, so a reused row keeps nothing of its previous recinto. With surface 2.5 and
+        // admisibilidad 80 the hectares shown are 2.0000.
         if(recinto.get("ADMISIBILIDAD")!= null && !"null".equals(recinto.get("ADMISIBILIDAD")) && !"0".equals(recinto.get("ADMISIBILIDAD"))){
             try{
                 Double admisibilidad = Double.parseDouble(recinto.get("ADMISIBILIDAD"));
@@ -156,12 +156,16 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
             }
 
         }
+        else {
+            tvPastosPercent.setText("");
+            tvPastosHa.setText("");
+        }
 
 
         tvRegion.setText(recinto.get("REGION"));
         tvCoefRegadio.setText(recinto.get("COEF_REGADIO"));
-        // Empty, a single space and the text "null" all count as no incidencias. The button is
-        // only ever made visible here, never hidden again.
+        // Empty, a single space and the text "null" all count as no incidencias, which empty the
+        // text and hide the button again.
         if(recinto.get("INCIDENCIAS")!= null
                 && !recinto.get("INCIDENCIAS").isEmpty()
                 && !recinto.get("INCIDENCIAS").equals(" ")
@@ -169,6 +173,10 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
 
             tvIncidencia.setText(recinto.get("INCIDENCIAS"));
             ibExplica.setVisibility(VISIBLE);
+        }
+        else {
+            tvIncidencia.setText("");
+            ibExplica.setVisibility(GONE);
         }
     }
 
