@@ -261,6 +261,7 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
     protected void onDestroy() {
         super.onDestroy();
         setResult(RESULT_CANCELED);
+        progressloading.dismiss();
     }
 
     @Override
@@ -340,8 +341,10 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            // onDeleted runs whether the Firebase task succeeded or failed.
-                            onDeleted();
+                            // onDeleted runs only when the Firebase task succeeded; on failure the
+                            // screen stays open.
+                            if(task.isSuccessful())
+                                onDeleted();
                         }
                     });
         }

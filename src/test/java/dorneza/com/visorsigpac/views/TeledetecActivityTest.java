@@ -1,6 +1,7 @@
 package dorneza.com.visorsigpac.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.maps.android.PolyUtil;
@@ -129,6 +131,18 @@ public class TeledetecActivityTest {
         OutsideServers.start();
         screen.pause().resume();
         TestSupport.waitFor(() -> calendario.getAdapter() != null);
+    }
+
+    /** Closing the screen passes the destroy on to its map view, which lets go of its map. */
+    @Test
+    public void closingTheScreenReleasesItsMap() {
+        Intent intent = new Intent().putExtra("LatLongInit", new LatLngBounds(CAMPO.get(0), CAMPO.get(2)))
+                .putParcelableArrayListExtra("poligono", new ArrayList<>(CAMPO));
+        ActivityController<TeledetecActivity> screen = Robolectric.buildActivity(TeledetecActivity.class, intent).setup();
+        MapView mapa = screen.get().findViewById(R.id.mvNdvi);
+        assertNotNull(mapa.getMap());
+        screen.pause().stop().destroy();
+        assertNull(mapa.getMap());
     }
 
     /** The view of an adapter position, made and bound as the list would when it scrolls there. */
