@@ -108,11 +108,11 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 
         // The color is cached so the color picker can start from the saved value. The Firestore
         // read is asynchronous: until it succeeds, colorParcela stays unset and the picker starts
-        // from white.
+        // from white, as it does for a parcel missing from Realm.
         if(!prefs.getBoolean("SYNCFIREBASE",false)){
             Realm realm= Realm.getDefaultInstance();
             RMParcela parcela= realm.where(RMParcela.class).equalTo("id",baseregistros).findFirst();
-            colorParcela=parcela.getColor();
+            if(parcela!=null) colorParcela=parcela.getColor();
             realm.close();
         }else {
             FirebaseHelper.defaultInstance().getParcela(baseregistros).addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -173,6 +173,8 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 
         if(savedInstanceState.containsKey(CURRENTFRAGMENTAG)){
             currentfragmenttag=savedInstanceState.getString(CURRENTFRAGMENTAG);
+            // onCreate showed the list, so the restored tag's fragment is shown again.
+            loadcurrentfragment();
         }
 	}
 
@@ -192,7 +194,7 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 
 	/**
 	 * An id from the intent takes precedence. With only an alias, the id is looked up by alias in
-	 * Realm, and only when not syncing with Firestore.
+	 * Realm, and only when not syncing with Firestore; no parcel with that alias closes the activity.
 	 */
 	private void handleIntent(){
 		if(getIntent().getStringExtra(FAVORITOSID)!=null) {
@@ -206,7 +208,12 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 
                     Realm realm = Realm.getDefaultInstance();
                     RMParcela parcela = realm.where(RMParcela.class).equalTo("alias", alias).findFirst();
-                    baseregistros = parcela.getId();
+                    if(parcela!=null){
+                        baseregistros = parcela.getId();
+                    }else{
+                        Toast.makeText(this, "No se ha podido cargar el diario...", Toast.LENGTH_LONG).show();
+                        finish();
+                    }
                     realm.close();
                 }
             }
@@ -246,6 +253,8 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 		if(detailregistro==null){
 			detailregistro= new RegistroDiarioDetailFragment();
 		}
+		// A detail form restored after recreation saves new entries under this parcel too.
+		detailregistro.setbasefavorito(baseregistros);
 		handlePremiumMode();
 	}
 
@@ -460,13 +469,16 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
         if(!prefs.getBoolean("SYNCFIREBASE",false)) {
             Realm realm = Realm.getDefaultInstance();
             RMParcela parcela = realm.where(RMParcela.class).equalTo("id", baseregistros).findFirst();
-            realm.beginTransaction();
-            parcela.setAlias(nuevoNombre);
-            realm.copyToRealmOrUpdate(parcela);
-            realm.commitTransaction();
-            alias = nuevoNombre;
-            getIntent().putExtra(FAVORITOALIAS, alias);
-            getSupportActionBar().setTitle(alias);
+            if(parcela!=null) {
+                realm.beginTransaction();
+                parcela.setAlias(nuevoNombre);
+                realm.copyToRealmOrUpdate(parcela);
+                realm.commitTransaction();
+                alias = nuevoNombre;
+                getIntent().putExtra(FAVORITOALIAS, alias);
+                getSupportActionBar().setTitle(alias);
+            }
+            realm.close();
         }else {
             FirebaseHelper.defaultInstance().updateParcelaField(baseregistros, "alias", nuevoNombre).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
@@ -489,10 +501,13 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
         if(!prefs.getBoolean("SYNCFIREBASE",false)) {
             Realm realm = Realm.getDefaultInstance();
             RMParcela parcela = realm.where(RMParcela.class).equalTo("id", baseregistros).findFirst();
-            realm.beginTransaction();
-            parcela.setColor(nuevoColor);
-            realm.copyToRealmOrUpdate(parcela);
-            realm.commitTransaction();
+            if(parcela!=null) {
+                realm.beginTransaction();
+                parcela.setColor(nuevoColor);
+                realm.copyToRealmOrUpdate(parcela);
+                realm.commitTransaction();
+            }
+            realm.close();
         }else{
             FirebaseHelper.defaultInstance().updateParcelaField(baseregistros, "color", nuevoColor).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override

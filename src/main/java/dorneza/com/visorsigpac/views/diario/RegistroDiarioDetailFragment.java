@@ -375,6 +375,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
                 lsal.add(elemento);
             }
         }
+        realm.close();
         String[] elementosarray = lsal.toArray(new String[lsal.size()]);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, elementosarray);
         etelemento.setAdapter(adapter);

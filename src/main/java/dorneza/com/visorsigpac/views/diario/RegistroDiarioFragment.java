@@ -92,6 +92,7 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
 
     private String firebaseId;
     private String diarioUuidPendingDelete;
+    private Realm realmlista;
 
     /**
      * Mandatory empty constructor for the fragment manager to instantiate the
@@ -170,9 +171,9 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fabNuevoDiario) {
-            // Users without premium may create an entry only while the list is empty. This relies
-            // on onResume having set an adapter.
-            if (mListener.isPremium() || rvdiario.getAdapter().getItemCount() == 0)
+            // Users without premium may create an entry only while the list is empty. Before the
+            // Firestore list has loaded, or after its load failed, the list counts as not empty.
+            if (mListener.isPremium() || rvdiario.getAdapter() != null && rvdiario.getAdapter().getItemCount() == 0)
                 mListener.onNuevoDiario();
             else
                 mListener.onRequestDiarioPremium();
@@ -254,16 +255,19 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
     }
 
     private void pintarParcela(RMParcela rmparcela) {
-        // In Firebase mode this replaces the value from setbaseregistros with the converted
-        // object's id, while firebaseId keeps the document key.
-        baseregistros = rmparcela.getId();
+        // This replaces the value from setbaseregistros with the found object's id, while
+        // firebaseId keeps the document key. A missing plot keeps the value from setbaseregistros.
+        if (rmparcela != null) baseregistros = rmparcela.getId();
         if (rmparcela == null || rmparcela.getPath() == null || rmparcela.getPath().isEmpty()) {
             // When params is null or empty, the id is used as the search text. Commas become
             // slashes, so "a,b,c" is sent as "a/b/c".
-            String params = rmparcela.getParams() != null && !rmparcela.getParams().isEmpty() ? rmparcela.getParams() : rmparcela.getId();
+            String params = rmparcela != null && rmparcela.getParams() != null && !rmparcela.getParams().isEmpty() ? rmparcela.getParams() : baseregistros;
+            // In Firebase mode the id is the document key, so the polygons found are matched
+            // against the searched text instead.
+            if (prefs.getBoolean("SYNCFIREBASE", false)) baseregistros = params;
             params = params.replace(",", "/");
             ParcelaSearchRequester parcelaSearchRequester = new ParcelaSearchRequester(this);
-            if ("RECINTO".equals(rmparcela.getTipo()))
+            if (rmparcela != null && "RECINTO".equals(rmparcela.getTipo()))
                 parcelaSearchRequester.setRecinto(true);
             parcelaSearchRequester.execute(new String[]{params});
         } else {
@@ -373,14 +377,23 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
                 // search.
                 String path = PolyUtil.encode(PolyUtil.simplify(polygonOptions.getPoints(), 20));
                 Log.d(TAG, "La ruta path del poligono es " + path);
-                Realm defaultInstance = Realm.getDefaultInstance();
-                RMParcela rmparcela = defaultInstance.where(RMParcela.class).equalTo("id", baseregistros).findFirst();
-                defaultInstance.beginTransaction();
-                rmparcela.setPath(path);
-                rmparcela.setTipo("PARCELA");
-                // The stored tipo follows the same more-than-six-fields rule used in onBuild.
-                if(bases.length > 6) rmparcela.setTipo("RECINTO");
-                defaultInstance.commitTransaction();
+                // The stored tipo follows the same more-than-six-fields rule used in onBuild. The
+                // plot is stored where SYNCFIREBASE keeps it; one missing from Realm is only painted.
+                if (!prefs.getBoolean("SYNCFIREBASE", false)) {
+                    Realm defaultInstance = Realm.getDefaultInstance();
+                    RMParcela rmparcela = defaultInstance.where(RMParcela.class).equalTo("id", baseregistros).findFirst();
+                    if (rmparcela != null) {
+                        defaultInstance.beginTransaction();
+                        rmparcela.setPath(path);
+                        rmparcela.setTipo("PARCELA");
+                        if(bases.length > 6) rmparcela.setTipo("RECINTO");
+                        defaultInstance.commitTransaction();
+                    }
+                    defaultInstance.close();
+                } else {
+                    FirebaseHelper.defaultInstance().updateParcelaField(firebaseId, "path", path);
+                    FirebaseHelper.defaultInstance().updateParcelaField(firebaseId, "tipo", bases.length > 6 ? "RECINTO" : "PARCELA");
+                }
                 paintpolygon(PolyUtil.decode(path));
                 // Only the first matching polygon is stored and painted.
                 break;
@@ -511,10 +524,21 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
             RegistroDiarioRecyclerViewAdapter registroDiarioRecyclerViewAdapter = new RegistroDiarioRecyclerViewAdapter(defaultInstance.where(RMDiarioParcela.class).equalTo("favoritoid", baseregistros).findAllSorted("timestamp", Sort.DESCENDING), true);
             registroDiarioRecyclerViewAdapter.setListener(this);
             rvdiario.setAdapter(registroDiarioRecyclerViewAdapter);
+            // The adapter shows live results, so their Realm stays open until another adapter
+            // replaces it or the view is destroyed.
+            if (realmlista != null) realmlista.close();
+            realmlista = defaultInstance;
         } else {
             // Firestore records are fetched again on every resume.
             loadParcelaRecords();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (realmlista != null) realmlista.close();
+        realmlista = null;
     }
 
     private void loadParcelaRecords() {

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiarioActivityTest {
@@ -217,6 +218,46 @@ public class DiarioActivityTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(RMDiarioParcela.class).count());
         realm.close();
+    }
+
+    @Test
+    public void diaryOfAParcelMissingFromRealmFindsItsOutlineAndOpensTheColourPicker() {
+        DiarioActivity a = open(ID, "Huerta").get();
+        outlineDrawn(a);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvdiario)).getAdapter().getItemCount());
+        tapMenu(a, R.id.menu_edit_color);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void diaryOpenedByAnUnknownAliasClosesWithANotice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiarioActivity.class);
+        DiarioActivity a = Robolectric.buildActivity(DiarioActivity.class, intent.putExtra(DiarioActivity.FAVORITOALIAS, "Nadie")).create().get();
+        assertTrue(a.isFinishing());
+        assertEquals("No se ha podido cargar el diario...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void entryFormShownWhenRotatedStaysAndSavesUnderTheParcel() {
+        TestSupport.save(parcela(ID, "Huerta", PATH));
+        ActivityController<DiarioActivity> c = open(ID, "Huerta");
+        tap(c.get(), c.get().findViewById(R.id.fabNuevoDiario));
+        DiarioActivity a = c.recreate().get();
+        fillAndSave(a, null, "Poda");
+        assertEquals("Poda", text(row(a, 0), R.id.tvActividad));
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(ID, realm.where(RMDiarioParcela.class).findFirst().getFavoritoid());
+        realm.close();
+    }
+
+    @Test
+    public void syncedDiaryFindsAnOutlineNotStoredAndKeepsItInTheParcelDocument() {
+        FirebaseAuth.getInstance().signIn("ana@example.com", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("visorPremium", Context.MODE_PRIVATE)
+                .edit().putBoolean("SYNCFIREBASE", true).commit();
+        String doc = FirebaseHelper.defaultInstance().saveParcela(parcela(null, "Viña", null)).getResult().getId();
+        outlineDrawn(open(doc, "Viña").get());
+        assertFalse(((String) FirebaseHelper.defaultInstance().getParcela(doc).getResult().get("path")).isEmpty());
     }
 
     /** The overflow menu as the action bar builds it from onCreateOptionsMenu; a tap invokes the item. */
