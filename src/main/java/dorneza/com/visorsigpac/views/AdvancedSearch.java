@@ -277,7 +277,8 @@ public class AdvancedSearch extends AppCompatActivity implements View.OnClickLis
                 i++;
             }
             selprovincia.setAdapter(adapter);
-            if (defaultcodprovincia != null) {
+            // A code missing from the map is skipped, as in onObtaniedCodigos.
+            if (defaultcodprovincia != null && lcodsprovincias.containsKey(defaultcodprovincia)) {
                 selprovincia.setSelection(lcodsprovincias.get(defaultcodprovincia));
             }
         }
