@@ -102,15 +102,8 @@ public class SerializationReader {
     }
 
     private Object readSingle() {
-        if (pos + 4 > data.length){
-            return 0;
-        }
-        byte dato []= new byte[4];
-        for (int i= 3 ; i >= 0;i--){
-            dato[i] = readByte();
-        }
-        ByteBuffer byte2flt = ByteBuffer.wrap(dato);
-        return byte2flt.getFloat();
+        // A single has the four little-endian bytes of an int32.
+        return Float.intBitsToFloat(((Number) readInt32()).intValue());
     }
 
     private Object readChar() {

@@ -193,12 +193,17 @@ public class DiarioActivityTest {
         realm.close();
     }
 
-    @Test
-    public void entryFormInSyncedModeWritesRecordsUnderTheParcelDocument() {
+    /** Signs in, turns cloud sync on and stores parcel "Viña" in Firestore; gives its document key. */
+    private static String syncedParcela(String path) {
         FirebaseAuth.getInstance().signIn("ana@example.com", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("visorPremium", Context.MODE_PRIVATE)
                 .edit().putBoolean("SYNCFIREBASE", true).commit();
-        String doc = FirebaseHelper.defaultInstance().saveParcela(parcela(null, "Viña", PATH)).getResult().getId();
+        return FirebaseHelper.defaultInstance().saveParcela(parcela(null, "Viña", path)).getResult().getId();
+    }
+
+    @Test
+    public void entryFormInSyncedModeWritesRecordsUnderTheParcelDocument() {
+        String doc = syncedParcela(PATH);
         DiarioActivity a = open(doc, "Viña").get();
         outlineDrawn(a);
 
@@ -252,10 +257,7 @@ public class DiarioActivityTest {
 
     @Test
     public void syncedDiaryFindsAnOutlineNotStoredAndKeepsItInTheParcelDocument() {
-        FirebaseAuth.getInstance().signIn("ana@example.com", true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("visorPremium", Context.MODE_PRIVATE)
-                .edit().putBoolean("SYNCFIREBASE", true).commit();
-        String doc = FirebaseHelper.defaultInstance().saveParcela(parcela(null, "Viña", null)).getResult().getId();
+        String doc = syncedParcela(null);
         outlineDrawn(open(doc, "Viña").get());
         assertFalse(((String) FirebaseHelper.defaultInstance().getParcela(doc).getResult().get("path")).isEmpty());
     }
