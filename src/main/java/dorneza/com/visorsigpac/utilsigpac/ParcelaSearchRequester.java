@@ -42,8 +42,8 @@ public class ParcelaSearchRequester extends AsyncTask<String, Long, ParcelaBox> 
         isRecinto = recinto;
     }
 
-    public ParcelaSearchRequester(Listener bericht) {
-        this.listener = bericht;
+    public ParcelaSearchRequester(Listener listener) {
+        this.listener = listener;
     }
 
     public interface Listener {

@@ -39,8 +39,8 @@ public class AsyncExcelReporter extends AsyncTask<String, Integer, File> {
     public void setbitmap(byte[] bytes){this.bytes=bytes;}
 
 
-    public AsyncExcelReporter(BuildListener listendo) {
-        this.listener=listendo;
+    public AsyncExcelReporter(BuildListener listener) {
+        this.listener=listener;
     }
 
     public AsyncExcelReporter(BuildListener listener, Context ctx){
