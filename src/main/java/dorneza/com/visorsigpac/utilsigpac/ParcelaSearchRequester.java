@@ -87,18 +87,18 @@ public class ParcelaSearchRequester extends AsyncTask<String, Long, ParcelaBox> 
     }
 
     @Override
-    protected void onPostExecute(ParcelaBox parcelaTapa) {
+    protected void onPostExecute(ParcelaBox parcelaBox) {
 
-        if (null != parcelaTapa) {
+        if (null != parcelaBox) {
 
-            parcelaTapa.setSigpacid(urlparams);
+            parcelaBox.setSigpacid(urlparams);
 
             // The flag also picks the URL in the background, so set it before execute() and leave
             // it unchanged while the task runs.
             if (!isRecinto)
-                this.listener.OnParcelaFound(parcelaTapa);
+                this.listener.OnParcelaFound(parcelaBox);
             else
-                this.listener.OnRecintoFound(parcelaTapa);
+                this.listener.OnRecintoFound(parcelaBox);
 
         } else
             this.listener.onNotFound();
