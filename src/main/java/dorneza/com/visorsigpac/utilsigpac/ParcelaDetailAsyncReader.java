@@ -78,19 +78,19 @@ public class ParcelaDetailAsyncReader extends AsyncTask<HashMap, Long, HashMap> 
                 urlpath = "https://sigpac.mapa.es/fega/ServiciosVisorSigpac/LayerInfo?layer=parcela&id=" + absoluteroute;
 
             Log.d(TAG, "La ruta de consulta es " + urlpath);
-            JSONObject reasonObject = new JSONObject( getFegaInfo(urlpath));
+            JSONObject responseObject = new JSONObject( getFegaInfo(urlpath));
 
             // Without parcelaInfo the task returns null and the listener gets onDetailError.
-            if (reasonObject.has("parcelaInfo")) {
+            if (responseObject.has("parcelaInfo")) {
 
-                JSONObject info = reasonObject.getJSONObject("parcelaInfo");
+                JSONObject info = responseObject.getJSONObject("parcelaInfo");
                 // jsonToHashMap upper-cases keys, so callers must read them in capitals.
                 HashMap<String, String> result = jsonToHashMap(info);
                 recintos = new ArrayList();
 
                 // recintos is rebuilt on every success. A missing "query" array throws
                 // JSONException and ends in null.
-                JSONArray pars = reasonObject.getJSONArray("query");
+                JSONArray pars = responseObject.getJSONArray("query");
                 for (int i=0; i < pars.length(); i++)
                     recintos.add(jsonToHashMap(pars.getJSONObject(i)));
 
