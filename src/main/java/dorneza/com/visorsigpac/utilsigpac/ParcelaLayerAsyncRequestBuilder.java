@@ -45,16 +45,16 @@ public class ParcelaLayerAsyncRequestBuilder extends AsyncTask<LatLng, Long, Arr
      */
     private double[] latlngTo3857(double lat, double lng) {
 
-        double lat_max_round = 2.003750834E7;
+        double originShift = 2.003750834E7;
         double my = lat+90;
         double eval = (my)*Math.PI/360;
         double ev1 = Math.tan(eval);
         double ev2 = Math.log(ev1);
-        ev2 = ev2/(Math.PI/180.0)*lat_max_round;
+        ev2 = ev2/(Math.PI/180.0)*originShift;
         ev2 = ev2/(180);
 
         lat = ev2;
-        lng = lng*lat_max_round/(180);
+        lng = lng*originShift/(180);
 
 return  new double[] { lng, lat };
     }
