@@ -43,10 +43,10 @@ public class BinaryGeometrySerializer {
     private Object readEntity(SerializationReader serializationReader) {
         Object temp = serializationReader.readObject();//Type
         Object id = serializationReader.readObject();
-        // libres is the number of doubles that follow for this box.
-        Integer libres = (Integer) serializationReader.readObject();
-        double[] coords = new double[libres];
-        for (int cont=0; cont<libres.intValue(); cont++){
+        // numCoords is the number of doubles that follow for this box.
+        Integer numCoords = (Integer) serializationReader.readObject();
+        double[] coords = new double[numCoords];
+        for (int cont=0; cont<numCoords.intValue(); cont++){
             coords[cont]=(double) serializationReader.readObject();
         }
         ParcelaBox box = new ParcelaBox((Long) id);
