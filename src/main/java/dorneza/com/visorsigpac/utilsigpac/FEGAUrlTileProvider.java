@@ -20,9 +20,9 @@ public class FEGAUrlTileProvider extends UrlTileProvider {
 
         // Zoom, x and y go straight into TileMatrix, TileCol and TileRow of the EPSG:3857 matrix
         // set.
-        String irep = "https://www.ign.es/wmts/pnoa-ma?layer=OI.OrthoimageCoverage&tilematrixset=EPSG:3857&Service=WMTS&Request=GetTile&Version=1.0.0&Format=image/jpeg&TileMatrix=" + zoom + "&TileCol=" + x + "&TileRow=" + y;
-        String endpoint ="&TileMatrix=" + zoom +"&TileCol=" + x +"&TileRow=" + y;
-        String irep2 =
+        String pnoaUrl = "https://www.ign.es/wmts/pnoa-ma?layer=OI.OrthoimageCoverage&tilematrixset=EPSG:3857&Service=WMTS&Request=GetTile&Version=1.0.0&Format=image/jpeg&TileMatrix=" + zoom + "&TileCol=" + x + "&TileRow=" + y;
+        String tileParams ="&TileMatrix=" + zoom +"&TileCol=" + x +"&TileRow=" + y;
+        String sigpacUrl =
                 "https://sigpac.mapa.es/SDG/wmts/wmtsservice.aspx?" +
                         "layer=ORTOFOTOS" +
                         "&style=default" +
@@ -31,16 +31,16 @@ public class FEGAUrlTileProvider extends UrlTileProvider {
                         "&Request=GetTile" +
                         "&Version=1.0.0" +
                         "&Format=image%2Fjpeg" +
-                        endpoint;
+                        tileParams;
 
-        // Only irep is requested. irep2 carries the same tile parameters and is only logged.
-        Log.d(TAG, irep2);
+        // Only pnoaUrl is requested. sigpacUrl carries the same tile parameters and is only logged.
+        Log.d(TAG, sigpacUrl);
 
         URL url;
 
         try {
 
-            url = new URL(irep);
+            url = new URL(pnoaUrl);
 
         } catch (MalformedURLException malformedURLException) {
             // Returning null tells the map there is no tile at this position.
