@@ -47,9 +47,9 @@ public class LocalInfoParcelaReader extends AsyncTask<HashMap<String, Object>, I
             Context c = (Context) getListener();
             // The province is zero-padded to two digits, so 7 reads prov_07. An unknown resource
             // gives id 0, openRawResource then throws, and the result is null.
-            int x = c.getResources().getIdentifier("raw/prov_" + String.format("%02d", hashMaps.get("PROVINCIA")), null, c.getPackageName());
+            int resId = c.getResources().getIdentifier("raw/prov_" + String.format("%02d", hashMaps.get("PROVINCIA")), null, c.getPackageName());
 
-            InputStream ins = ((Context) listener).getResources().openRawResource(x);
+            InputStream ins = ((Context) listener).getResources().openRawResource(resId);
             Document doc = Jsoup.parse(ins, "UTF-8", "");
             // The C element whose whole text is the municipality code.
             Elements el = doc.select("C:matchesOwn(^" + hashMaps.get("MUNICIPIO") + "$)");
