@@ -37,9 +37,9 @@ public class LocalInfoParcelaReader extends AsyncTask<HashMap<String, Object>, I
     }
 
     @Override
-    protected String doInBackground(HashMap<String, Object>... hashMaps_param) {
+    protected String doInBackground(HashMap<String, Object>... params) {
 
-        HashMap<String, Object> hashMaps = hashMaps_param[0];
+        HashMap<String, Object> hashMaps = params[0];
 
         try {
 

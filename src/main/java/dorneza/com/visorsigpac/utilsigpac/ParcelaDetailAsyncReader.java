@@ -61,9 +61,9 @@ public class ParcelaDetailAsyncReader extends AsyncTask<HashMap, Long, HashMap> 
     }
 
     @Override
-    protected HashMap doInBackground(HashMap... hashMapAttribs_param) {
+    protected HashMap doInBackground(HashMap... params) {
 
-        HashMap hashMapAttribs = hashMapAttribs_param[0]; // Atributos de taponado de la capa en curso
+        HashMap hashMapAttribs = params[0]; // Atributos de taponado de la capa en curso
 
         try {
 
