@@ -18,9 +18,7 @@ public class VisorSigPac {
      * Forward Web Mercator, taking latitude first. Longitude 180 gives x 20037508.34, and latitude
      * 0 gives y 0, since tan(π/4) is 1.
      */
-    public static double[] latlngTo3857(double latin, double lonin) {
-        double lat = latin;
-        double lon = lonin;
+    public static double[] latlngTo3857(double lat, double lon) {
         double[] points = new double[2];
 
         points[0] = (lon * 20037508.34 / 180.0);

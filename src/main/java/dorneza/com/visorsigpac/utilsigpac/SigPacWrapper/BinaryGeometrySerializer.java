@@ -104,8 +104,7 @@ public class BinaryGeometrySerializer {
         HashMap<String, Object> attributes = readOpenLayersAttributes(serializationReader, attributenames);
         for (Map.Entry<String, Object> entry : attributes.entrySet()){
         }
-         Parcela parcelaEntity = new Parcela((String) name, (Object[]) geom, attributes);
-        return parcelaEntity;
+         return new Parcela((String) name, (Object[]) geom, attributes);
     }
 
     /**

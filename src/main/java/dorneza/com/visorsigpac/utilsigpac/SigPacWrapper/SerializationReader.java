@@ -253,8 +253,7 @@ public class SerializationReader {
         for (int j = 0; j < numPoints * 2; j++){
             // Skip the type byte preceding each coordinate
             this.pos ++;
-            Double coor = (Double)this.readDouble();
-            ncoors[j] = coor;
+            ncoors[j] = (Double)this.readDouble();
         }
         return ncoors;
     }
