@@ -54,7 +54,7 @@ public class LocalInfoParcelaReader extends AsyncTask<HashMap<String, Object>, I
             // The C element whose whole text is the municipality code.
             Elements el = doc.select("C:matchesOwn(^" + hashMaps.get("MUNICIPIO") + "$)");
             Element cel = el.first();
-            Element cpel = (Element) cel.parent();
+            Element cpel = cel.parent();
 
             return cpel.attr("np") + "-" + cpel.select("N").first().text();
 

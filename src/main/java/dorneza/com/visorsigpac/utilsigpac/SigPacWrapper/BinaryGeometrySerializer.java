@@ -104,7 +104,7 @@ public class BinaryGeometrySerializer {
         HashMap<String, Object> attributes = readOpenLayersAttributes(serializationReader, attributenames);
         for (Map.Entry<String, Object> entry : attributes.entrySet()){
         }
-         return new Parcela((String) name, (Object[]) geom, attributes);
+         return new Parcela(name, (Object[]) geom, attributes);
     }
 
     /**
