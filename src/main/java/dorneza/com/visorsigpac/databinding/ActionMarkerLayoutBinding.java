@@ -66,13 +66,13 @@ public final class ActionMarkerLayoutBinding implements ViewBinding {
     // Each lookup records its id before the null check, so the error names the first missing view.
     missingId: {
       id = R.id.ivCircularMarker;
-      ImageView ivCircularMarker = (ImageView) rootView.findViewById(id);
+      ImageView ivCircularMarker = rootView.findViewById(id);
       if (ivCircularMarker == null) {
         break missingId;
       }
 
       id = R.id.tvMarkerDistance;
-      TextView tvMarkerDistance = (TextView) rootView.findViewById(id);
+      TextView tvMarkerDistance = rootView.findViewById(id);
       if (tvMarkerDistance == null) {
         break missingId;
       }

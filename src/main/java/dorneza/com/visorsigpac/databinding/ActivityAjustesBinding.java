@@ -131,91 +131,91 @@ public final class ActivityAjustesBinding implements ViewBinding {
     // in alphabetical field order, so the reported view is the first missing one in that order.
     missingId: {
       id = R.id.btnBackup;
-      Button btnBackup = (Button) rootView.findViewById(id);
+      Button btnBackup = rootView.findViewById(id);
       if (btnBackup == null) {
         break missingId;
       }
 
       id = R.id.btnRestore;
-      Button btnRestore = (Button) rootView.findViewById(id);
+      Button btnRestore = rootView.findViewById(id);
       if (btnRestore == null) {
         break missingId;
       }
 
       id = R.id.btnSaveOptionsDefault;
-      Button btnSaveOptionsDefault = (Button) rootView.findViewById(id);
+      Button btnSaveOptionsDefault = rootView.findViewById(id);
       if (btnSaveOptionsDefault == null) {
         break missingId;
       }
 
       id = R.id.rbFega;
-      RadioButton rbFega = (RadioButton) rootView.findViewById(id);
+      RadioButton rbFega = rootView.findViewById(id);
       if (rbFega == null) {
         break missingId;
       }
 
       id = R.id.rbHib;
-      RadioButton rbHib = (RadioButton) rootView.findViewById(id);
+      RadioButton rbHib = rootView.findViewById(id);
       if (rbHib == null) {
         break missingId;
       }
 
       id = R.id.rbMap;
-      RadioButton rbMap = (RadioButton) rootView.findViewById(id);
+      RadioButton rbMap = rootView.findViewById(id);
       if (rbMap == null) {
         break missingId;
       }
 
       id = R.id.rbParcelas;
-      RadioButton rbParcelas = (RadioButton) rootView.findViewById(id);
+      RadioButton rbParcelas = rootView.findViewById(id);
       if (rbParcelas == null) {
         break missingId;
       }
 
       id = R.id.rbRecintos;
-      RadioButton rbRecintos = (RadioButton) rootView.findViewById(id);
+      RadioButton rbRecintos = rootView.findViewById(id);
       if (rbRecintos == null) {
         break missingId;
       }
 
       id = R.id.rbSat;
-      RadioButton rbSat = (RadioButton) rootView.findViewById(id);
+      RadioButton rbSat = rootView.findViewById(id);
       if (rbSat == null) {
         break missingId;
       }
 
       id = R.id.rgLayerType;
-      RadioGroup rgLayerType = (RadioGroup) rootView.findViewById(id);
+      RadioGroup rgLayerType = rootView.findViewById(id);
       if (rgLayerType == null) {
         break missingId;
       }
 
       id = R.id.rgMapTypes;
-      RadioGroup rgMapTypes = (RadioGroup) rootView.findViewById(id);
+      RadioGroup rgMapTypes = rootView.findViewById(id);
       if (rgMapTypes == null) {
         break missingId;
       }
 
       id = R.id.textView10;
-      TextView textView10 = (TextView) rootView.findViewById(id);
+      TextView textView10 = rootView.findViewById(id);
       if (textView10 == null) {
         break missingId;
       }
 
       id = R.id.textView7;
-      TextView textView7 = (TextView) rootView.findViewById(id);
+      TextView textView7 = rootView.findViewById(id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = R.id.textView8;
-      TextView textView8 = (TextView) rootView.findViewById(id);
+      TextView textView8 = rootView.findViewById(id);
       if (textView8 == null) {
         break missingId;
       }
 
       id = R.id.textView9;
-      TextView textView9 = (TextView) rootView.findViewById(id);
+      TextView textView9 = rootView.findViewById(id);
       if (textView9 == null) {
         break missingId;
       }

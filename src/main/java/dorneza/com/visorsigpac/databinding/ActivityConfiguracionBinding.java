@@ -149,37 +149,37 @@ public final class ActivityConfiguracionBinding implements ViewBinding {
     // another type fails its cast with ClassCastException, not the NullPointerException below.
     missingId: {
       id = R.id.btnSaveOptionsDefault;
-      Button btnSaveOptionsDefault = (Button) rootView.findViewById(id);
+      Button btnSaveOptionsDefault = rootView.findViewById(id);
       if (btnSaveOptionsDefault == null) {
         break missingId;
       }
 
       id = R.id.sbSimplifyFactor;
-      SeekBar sbSimplifyFactor = (SeekBar) rootView.findViewById(id);
+      SeekBar sbSimplifyFactor = rootView.findViewById(id);
       if (sbSimplifyFactor == null) {
         break missingId;
       }
 
       id = R.id.textTitle;
-      TextView textTitle = (TextView) rootView.findViewById(id);
+      TextView textTitle = rootView.findViewById(id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = R.id.textTitle2;
-      TextView textTitle2 = (TextView) rootView.findViewById(id);
+      TextView textTitle2 = rootView.findViewById(id);
       if (textTitle2 == null) {
         break missingId;
       }
 
       id = R.id.textTitle3;
-      TextView textTitle3 = (TextView) rootView.findViewById(id);
+      TextView textTitle3 = rootView.findViewById(id);
       if (textTitle3 == null) {
         break missingId;
       }
 
       id = R.id.textTitle4;
-      TextView textTitle4 = (TextView) rootView.findViewById(id);
+      TextView textTitle4 = rootView.findViewById(id);
       if (textTitle4 == null) {
         break missingId;
       }
@@ -187,79 +187,79 @@ public final class ActivityConfiguracionBinding implements ViewBinding {
       // Layout ids use underscores, such as tipo_avanzado, while the fields use camel case, such
       // as tipoAvanzado.
       id = R.id.tipo_avanzado;
-      RadioButton tipoAvanzado = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoAvanzado = rootView.findViewById(id);
       if (tipoAvanzado == null) {
         break missingId;
       }
 
       id = R.id.tipo_hibrido;
-      RadioButton tipoHibrido = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoHibrido = rootView.findViewById(id);
       if (tipoHibrido == null) {
         break missingId;
       }
 
       id = R.id.tipo_mapa;
-      RadioButton tipoMapa = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoMapa = rootView.findViewById(id);
       if (tipoMapa == null) {
         break missingId;
       }
 
       id = R.id.tipo_ortofotos;
-      RadioButton tipoOrtofotos = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoOrtofotos = rootView.findViewById(id);
       if (tipoOrtofotos == null) {
         break missingId;
       }
 
       id = R.id.tipo_parcelas;
-      RadioButton tipoParcelas = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoParcelas = rootView.findViewById(id);
       if (tipoParcelas == null) {
         break missingId;
       }
 
       id = R.id.tipo_recintos;
-      RadioButton tipoRecintos = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoRecintos = rootView.findViewById(id);
       if (tipoRecintos == null) {
         break missingId;
       }
 
       id = R.id.tipo_satelite;
-      RadioButton tipoSatelite = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoSatelite = rootView.findViewById(id);
       if (tipoSatelite == null) {
         break missingId;
       }
 
       id = R.id.tipo_simple;
-      RadioButton tipoSimple = (RadioButton) rootView.findViewById(id);
+      RadioButton tipoSimple = rootView.findViewById(id);
       if (tipoSimple == null) {
         break missingId;
       }
 
       id = R.id.title1;
-      LinearLayout title1 = (LinearLayout) rootView.findViewById(id);
+      LinearLayout title1 = rootView.findViewById(id);
       if (title1 == null) {
         break missingId;
       }
 
       id = R.id.title2;
-      LinearLayout title2 = (LinearLayout) rootView.findViewById(id);
+      LinearLayout title2 = rootView.findViewById(id);
       if (title2 == null) {
         break missingId;
       }
 
       id = R.id.title3;
-      LinearLayout title3 = (LinearLayout) rootView.findViewById(id);
+      LinearLayout title3 = rootView.findViewById(id);
       if (title3 == null) {
         break missingId;
       }
 
       id = R.id.title4;
-      LinearLayout title4 = (LinearLayout) rootView.findViewById(id);
+      LinearLayout title4 = rootView.findViewById(id);
       if (title4 == null) {
         break missingId;
       }
 
       id = R.id.tvSimplifyFactorLegend;
-      TextView tvSimplifyFactorLegend = (TextView) rootView.findViewById(id);
+      TextView tvSimplifyFactorLegend = rootView.findViewById(id);
       if (tvSimplifyFactorLegend == null) {
         break missingId;
       }

@@ -74,25 +74,25 @@ public final class ActivityDesktopBinding implements ViewBinding {
     // be a LinearLayout for the final cast.
     missingId: {
       id = R.id.tbConectar;
-      ToggleButton tbConectar = (ToggleButton) rootView.findViewById(id);
+      ToggleButton tbConectar = rootView.findViewById(id);
       if (tbConectar == null) {
         break missingId;
       }
 
       id = R.id.textView12;
-      TextView textView12 = (TextView) rootView.findViewById(id);
+      TextView textView12 = rootView.findViewById(id);
       if (textView12 == null) {
         break missingId;
       }
 
       id = R.id.textView13;
-      TextView textView13 = (TextView) rootView.findViewById(id);
+      TextView textView13 = rootView.findViewById(id);
       if (textView13 == null) {
         break missingId;
       }
 
       id = R.id.tvIp;
-      TextView tvIp = (TextView) rootView.findViewById(id);
+      TextView tvIp = rootView.findViewById(id);
       if (tvIp == null) {
         break missingId;
       }

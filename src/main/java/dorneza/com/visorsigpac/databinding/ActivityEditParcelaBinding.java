@@ -131,67 +131,67 @@ public final class ActivityEditParcelaBinding implements ViewBinding {
     // leaves id on the first view not found.
     missingId: {
       id = R.id.btnAceptarMov;
-      Button btnAceptarMov = (Button) rootView.findViewById(id);
+      Button btnAceptarMov = rootView.findViewById(id);
       if (btnAceptarMov == null) {
         break missingId;
       }
 
       id = R.id.btnBorrar;
-      Button btnBorrar = (Button) rootView.findViewById(id);
+      Button btnBorrar = rootView.findViewById(id);
       if (btnBorrar == null) {
         break missingId;
       }
 
       id = R.id.btnCancelar;
-      Button btnCancelar = (Button) rootView.findViewById(id);
+      Button btnCancelar = rootView.findViewById(id);
       if (btnCancelar == null) {
         break missingId;
       }
 
       id = R.id.btnDeshacer;
-      Button btnDeshacer = (Button) rootView.findViewById(id);
+      Button btnDeshacer = rootView.findViewById(id);
       if (btnDeshacer == null) {
         break missingId;
       }
 
       id = R.id.btnGuardarGeometria;
-      Button btnGuardarGeometria = (Button) rootView.findViewById(id);
+      Button btnGuardarGeometria = rootView.findViewById(id);
       if (btnGuardarGeometria == null) {
         break missingId;
       }
 
       id = R.id.editInfo;
-      LinearLayout editInfo = (LinearLayout) rootView.findViewById(id);
+      LinearLayout editInfo = rootView.findViewById(id);
       if (editInfo == null) {
         break missingId;
       }
 
       id = R.id.linea;
-      RelativeLayout linea = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout linea = rootView.findViewById(id);
       if (linea == null) {
         break missingId;
       }
 
       id = R.id.llButtonSet;
-      LinearLayout llButtonSet = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llButtonSet = rootView.findViewById(id);
       if (llButtonSet == null) {
         break missingId;
       }
 
       id = R.id.lookPoint;
-      ImageView lookPoint = (ImageView) rootView.findViewById(id);
+      ImageView lookPoint = rootView.findViewById(id);
       if (lookPoint == null) {
         break missingId;
       }
 
       id = R.id.map2;
-      RelativeLayout map2 = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout map2 = rootView.findViewById(id);
       if (map2 == null) {
         break missingId;
       }
 
       id = R.id.toolBarEdit;
-      LinearLayout toolBarEdit = (LinearLayout) rootView.findViewById(id);
+      LinearLayout toolBarEdit = rootView.findViewById(id);
       if (toolBarEdit == null) {
         break missingId;
       }
@@ -199,31 +199,31 @@ public final class ActivityEditParcelaBinding implements ViewBinding {
       // tvDistanc1 and tvDistanc2 are ids distinct from tvDistance; each is looked up and required
       // on its own.
       id = R.id.tvDistanc1;
-      TextView tvDistanc1 = (TextView) rootView.findViewById(id);
+      TextView tvDistanc1 = rootView.findViewById(id);
       if (tvDistanc1 == null) {
         break missingId;
       }
 
       id = R.id.tvDistanc2;
-      TextView tvDistanc2 = (TextView) rootView.findViewById(id);
+      TextView tvDistanc2 = rootView.findViewById(id);
       if (tvDistanc2 == null) {
         break missingId;
       }
 
       id = R.id.tvDistance;
-      TextView tvDistance = (TextView) rootView.findViewById(id);
+      TextView tvDistance = rootView.findViewById(id);
       if (tvDistance == null) {
         break missingId;
       }
 
       id = R.id.tvInfoPar;
-      TextView tvInfoPar = (TextView) rootView.findViewById(id);
+      TextView tvInfoPar = rootView.findViewById(id);
       if (tvInfoPar == null) {
         break missingId;
       }
 
       id = R.id.tvTitleInfo;
-      TextView tvTitleInfo = (TextView) rootView.findViewById(id);
+      TextView tvTitleInfo = rootView.findViewById(id);
       if (tvTitleInfo == null) {
         break missingId;
       }

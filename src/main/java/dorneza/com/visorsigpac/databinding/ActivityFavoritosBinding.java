@@ -65,7 +65,7 @@ public final class ActivityFavoritosBinding implements ViewBinding {
 
       // This is the only lookup, so whenever the block breaks, id holds R.id.lvFavoritos.
       id = R.id.lvFavoritos;
-      RecyclerView lvFavoritos = (RecyclerView) rootView.findViewById(id);
+      RecyclerView lvFavoritos = rootView.findViewById(id);
       if (lvFavoritos == null) {
         break missingId;
       }
