@@ -92,12 +92,12 @@ public class SyncFirebaseDBService extends IntentService {
     }
 
     private void notificarSyncRealm2Firebase() {
-        Intent fBCI = new Intent(INTENT_NAME);
-        fBCI.putExtra("com.dorneza.visorsigpac.datasync.synced_done",
+        Intent syncIntent = new Intent(INTENT_NAME);
+        syncIntent.putExtra("com.dorneza.visorsigpac.datasync.synced_done",
                 true);
-        fBCI.putExtra("com.dorneza.visorsigpac.datasync.synced_target",
+        syncIntent.putExtra("com.dorneza.visorsigpac.datasync.synced_target",
                 "com.dorneza.visorsigpac.firebase");
-        sendBroadcast(fBCI);
+        sendBroadcast(syncIntent);
     }
 
     /**
@@ -109,12 +109,12 @@ public class SyncFirebaseDBService extends IntentService {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(TAG, false);
         editor.commit();
-        Intent fBCI = new Intent(INTENT_NAME);
-        fBCI.putExtra("com.dorneza.visorsigpac.datasync.synced_done",
+        Intent syncIntent = new Intent(INTENT_NAME);
+        syncIntent.putExtra("com.dorneza.visorsigpac.datasync.synced_done",
                 true);
-        fBCI.putExtra("com.dorneza.visorsigpac.datasync.synced_target",
+        syncIntent.putExtra("com.dorneza.visorsigpac.datasync.synced_target",
                 "com.dorneza.visorsigpac.realm");
-        sendBroadcast(fBCI);
+        sendBroadcast(syncIntent);
     }
 
     private void syncFirebase2Realm() throws ExecutionException, InterruptedException {
@@ -126,9 +126,9 @@ public class SyncFirebaseDBService extends IntentService {
         // it was.
         List<RealmObject> descargados = new ArrayList<>();
 
-        Task<QuerySnapshot> parcelLocalParcelaRef = FirebaseHelper
+        Task<QuerySnapshot> parcelasRef = FirebaseHelper
                 .defaultInstance().getAsyncFields();
-        QuerySnapshot result = Tasks.await(parcelLocalParcelaRef);
+        QuerySnapshot result = Tasks.await(parcelasRef);
 
         // Record ids are numbered across all fields, not per field. Two fields with 3 and 2
         // records get ids 1..5.
@@ -145,9 +145,9 @@ public class SyncFirebaseDBService extends IntentService {
                     .getParcelaRecords(rmParcela.getId());
             QuerySnapshot diaryResults = Tasks.await(diarioParcelaRef);
             for (DocumentSnapshot recordSnapshot : diaryResults.getDocuments()){
-                FbDiario object = recordSnapshot.toObject(FbDiario.class);
+                FbDiario fbDiario = recordSnapshot.toObject(FbDiario.class);
                 i++;
-                RMDiarioParcela dp=object.toRMDiarioParcela();
+                RMDiarioParcela dp=fbDiario.toRMDiarioParcela();
                 dp.setFavoritoid(d.getId());
                 dp.setId(i);
                 descargados.add(dp);
@@ -191,8 +191,8 @@ public class SyncFirebaseDBService extends IntentService {
                 i++;
                 // Serializes a detached copy, so jparcela can still be read in the callbacks that
                 // run after realmDB.close().
-                final String FPaths =  gson.toJson(realmDB.copyFromRealm(rmParcela));
-                final JSONObject jparcela = new JSONObject(FPaths);
+                final String parcelaJson =  gson.toJson(realmDB.copyFromRealm(rmParcela));
+                final JSONObject jparcela = new JSONObject(parcelaJson);
                 //CREANDO EL FAVORITO EN FIREBASE
                 final int finalIndex = i;
                 final int finalParcelasSize = parcelasSize;
@@ -265,12 +265,12 @@ public class SyncFirebaseDBService extends IntentService {
         Realm realmDB = Realm.getDefaultInstance();
         // Local records are found by the parcel's local id, but are written under the Firestore
         // document id passed as id.
-        RealmResults<RMDiarioParcela> fileLocalDiario =
+        RealmResults<RMDiarioParcela> localDiarios =
                 realmDB.where(RMDiarioParcela.class).equalTo("favoritoid",
                         parcela.getString("id")).findAll();
         Gson gson = new Gson();
-        for (RMDiarioParcela rmDiarioParcela : fileLocalDiario) {
-            final String FData = gson.toJson(realmDB.copyFromRealm(rmDiarioParcela));
+        for (RMDiarioParcela rmDiarioParcela : localDiarios) {
+            final String diarioJson = gson.toJson(realmDB.copyFromRealm(rmDiarioParcela));
 
                 // A record counts as a duplicate when timestamp, actividad and elemento all match.
                 db.collection(USERS_COLLECTION).document(user.getUid())
@@ -288,7 +288,7 @@ public class SyncFirebaseDBService extends IntentService {
                             db.collection(USERS_COLLECTION).document(user.getUid())
                                     .collection(FIELDS_COLLECTION).document(id)
                                     .collection(RECORDS_COLLECTION)
-                                    .add(gson.fromJson(FData, FbDiario.class));
+                                    .add(gson.fromJson(diarioJson, FbDiario.class));
                         }
 
                     }
