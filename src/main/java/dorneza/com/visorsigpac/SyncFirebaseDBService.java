@@ -195,7 +195,6 @@ public class SyncFirebaseDBService extends IntentService {
                 final JSONObject jparcela = new JSONObject(parcelaJson);
                 //CREANDO EL FAVORITO EN FIREBASE
                 final int finalIndex = i;
-                final int finalParcelasSize = parcelasSize;
                 // A parcel counts as already uploaded when params and alias both match. Otherwise
                 // it is added as a new document.
                 db.collection(USERS_COLLECTION).document(user.getUid())
@@ -240,7 +239,7 @@ public class SyncFirebaseDBService extends IntentService {
                                     // Fires from the callback of the last parcel queried, which
                                     // may finish before earlier ones. With no local parcels, no
                                     // notification is sent.
-                                    if (finalIndex == finalParcelasSize)
+                                    if (finalIndex == parcelasSize)
                                         //Notificar finalizado sync
                                         notificarSyncRealm2Firebase();
                                 }
