@@ -29,12 +29,12 @@ public class HandlePreferences {
     return instance;
   }
 
-  public void setPrefs(int tipoMapa, String tipoCapa, boolean multicapa, int simplifyFactor) {
+  public void setPrefs(int tipoMapa, String tipoCapa, boolean editAdvanced, int simplifyFactor) {
     SharedPreferences.Editor prefs_editor = prefs.edit();
     prefs_editor.putInt("mapa",tipoMapa);
     prefs_editor.putString("capa",tipoCapa);
     // Stored under key "editor", which getPrefs reads back as editAdvanced.
-    prefs_editor.putBoolean("editor", multicapa);
+    prefs_editor.putBoolean("editor", editAdvanced);
     prefs_editor.putInt("simplifyFactor", simplifyFactor);
 
     // commit writes synchronously and blocks until the values are stored.
