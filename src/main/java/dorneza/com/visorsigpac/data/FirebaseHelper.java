@@ -174,11 +174,11 @@ public class FirebaseHelper {
     /**
      * The records subcollection of the deleted field document is left in place.
      */
-    public Task<Void> deleteParcela(String recordId){
+    public Task<Void> deleteParcela(String parcelaId){
         return db.collection(USERS_COLLECTION)
                 .document(user.getUid())
                 .collection(FIELDS_COLLECTION)
-                .document(recordId).delete();
+                .document(parcelaId).delete();
     }
 
     public Task<DocumentReference> saveParcela(RMParcela parcela){
