@@ -56,7 +56,7 @@ public class SentinelServiceClient {
         return response;
     }
 
-    public JSONObject checkScene(LatLng location, Date dateStr) {
+    public JSONObject checkScene(LatLng location, Date date) {
         GeoCoordinateConverter geoConverter = GeoCoordinateConverter.getInstance();
         String mgrs = geoConverter.latLon2MGRS(location.latitude, location.longitude);
         String mgrsStr = mgrs.split(" ")[0];
@@ -64,7 +64,7 @@ public class SentinelServiceClient {
         // The service's weeks are ISO weeks, so ISO week rules (Locale.ITALY) apply whatever the
         // device's locale.
         Calendar calendar = Calendar.getInstance(Locale.ITALY);
-        calendar.setTime(dateStr);
+        calendar.setTime(date);
         int year = calendar.get(Calendar.YEAR);
         int isoWeek = calendar.get(Calendar.WEEK_OF_YEAR);
 
