@@ -41,10 +41,10 @@ public class EntidadTerritorialDto {
      * IllegalArgumentException when y1 exceeds y2, and the constructor's catch does not handle it.
      */
     private LatLngBounds generaLimitesFromJson(JSONObject jsonObject) throws JSONException {
-        LatLng x1= new LatLng(jsonObject.getDouble("y1"),jsonObject.getDouble("x1"));
-        LatLng x2= new LatLng(jsonObject.getDouble("y2"),jsonObject.getDouble("x2"));
+        LatLng southwest= new LatLng(jsonObject.getDouble("y1"),jsonObject.getDouble("x1"));
+        LatLng northeast= new LatLng(jsonObject.getDouble("y2"),jsonObject.getDouble("x2"));
 
-        return new LatLngBounds(x1,x2);
+        return new LatLngBounds(southwest,northeast);
     }
 
     public String getIdParcela() {
