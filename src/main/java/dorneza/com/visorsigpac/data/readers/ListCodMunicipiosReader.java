@@ -46,8 +46,8 @@ public class ListCodMunicipiosReader extends AsyncTask<String, Integer, ArrayLis
       // The listener must also be a Context, otherwise this cast throws ClassCastException.
       Context context = (Context) getListener();
       // The resource name comes from the province code, e.g. code 41 looks up raw/prov_41.
-      int idecoradoprov = context.getResources().getIdentifier("raw/prov_" + strings[0], null, context.getPackageName());
-      document = Jsoup.parse(((Context) listener).getResources().openRawResource(idecoradoprov), "UTF-8", "");
+      int provID = context.getResources().getIdentifier("raw/prov_" + strings[0], null, context.getPackageName());
+      document = Jsoup.parse(((Context) listener).getResources().openRawResource(provID), "UTF-8", "");
 
       Elements codigosIne = document.getElementsByAttributeValue("cp", strings[0]);
 
