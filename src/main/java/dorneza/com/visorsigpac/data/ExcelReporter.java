@@ -141,7 +141,7 @@ public class ExcelReporter {
             if (!usarfirebase) {
                 diarioParcela = it.next();
             } else {
-                fbDiario = (FbDiario.class).cast(ite.next());
+                fbDiario = ite.next();
                 diarioParcela = fbDiario.toRMDiarioParcela();
             }
 

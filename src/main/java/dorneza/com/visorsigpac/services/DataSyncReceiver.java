@@ -21,7 +21,7 @@ public class DataSyncReceiver extends BroadcastReceiver {
         // Only broadcasts flagged as finished are handled. The receiving context must be a
         // MapsActivity, or Class.cast throws ClassCastException.
         if (intent.getBooleanExtra(SYNCED_FINIDHED, false))
-            ((MapsActivity) MapsActivity.class.cast(context)).datasyncFinished(intent.getStringExtra(SYNCED_TARGET));
+            MapsActivity.class.cast(context).datasyncFinished(intent.getStringExtra(SYNCED_TARGET));
 
     }
 
