@@ -44,7 +44,6 @@ public class LocalDataHandler {
      */
     public static String getJsonFromFile(Context context, int file) throws IOException {
         InputStream inputStream = null;
-        String jsonString;
         inputStream = context.getResources().openRawResource(file);
 
         Writer writer = new StringWriter();
@@ -59,9 +58,7 @@ public class LocalDataHandler {
         } finally {
             inputStream.close();
         }
-        jsonString = writer.toString();
-
-        return jsonString;
+        return writer.toString();
 
     }
 }

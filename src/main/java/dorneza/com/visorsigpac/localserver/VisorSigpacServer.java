@@ -263,7 +263,6 @@ public class VisorSigpacServer extends NanoHTTPD {
 
     private String generarInforme( String jsonfiltro ) throws JSONException, ParseException {
 
-        String msg = "";
         // Procesar los filtros para certificar solo con los que tienen que salir.
         JSONObject filtro = new JSONObject(jsonfiltro);
         List<RMDiarioParcela> diariosAdjudicacion = ExcelReporter.filtrardiarios( filtro );
@@ -278,8 +277,7 @@ public class VisorSigpacServer extends NanoHTTPD {
             }
         }
 
-        msg = results.toString();
-        return msg;
+        return results.toString();
 
     }
 
@@ -303,7 +301,6 @@ public class VisorSigpacServer extends NanoHTTPD {
 
     // Crear una nueva entrada del diario de una parcela
     private String guardarNuevoDiarioParcela(String inputJson) throws JSONException {
-        String msg;
         JSONObject diario = new JSONObject(inputJson);
 
         Realm realm = Realm.getDefaultInstance();
@@ -323,8 +320,7 @@ public class VisorSigpacServer extends NanoHTTPD {
         } finally {
             realm.close();
         }
-        msg = diario.toString();
-        return msg;
+        return diario.toString();
     }
 
 

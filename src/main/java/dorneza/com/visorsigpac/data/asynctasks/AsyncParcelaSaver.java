@@ -81,7 +81,7 @@ public class AsyncParcelaSaver extends AsyncTask<HashMap<String,String>,Integer,
             } else {
                 Task<DocumentReference> call = FirebaseHelper.defaultInstance().saveParcela(parcelaBean);
                 try {
-                    DocumentReference documentReference = Tasks.await(call);
+                    Tasks.await(call);
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
