@@ -100,11 +100,11 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(R.menu.diariosinglemenu,item);  // Menu Resource, Menu
-        item.findItem(R.id.menu_edit_name).setOnMenuItemClickListener(this);
-        item.findItem(R.id.menu_edit_color).setOnMenuItemClickListener(this);
+        getMenuInflater().inflate(R.menu.diariosinglemenu,menu);  // Menu Resource, Menu
+        menu.findItem(R.id.menu_edit_name).setOnMenuItemClickListener(this);
+        menu.findItem(R.id.menu_edit_color).setOnMenuItemClickListener(this);
 
         // The color is cached so the color picker can start from the saved value. The Firestore
         // read is asynchronous: until it succeeds, colorParcela stays unset and the picker starts
