@@ -183,13 +183,13 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 	 */
 	private void loadcurrentfragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft2 = fragmentManager.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 		if(currentfragmenttag.equals("LISTADIARIO")){
-			ft2.replace(R.id.fmntContainer, listaregistros, currentfragmenttag);
+			ft.replace(R.id.fmntContainer, listaregistros, currentfragmenttag);
 		}else if(currentfragmenttag.equals("DETAILDIARIO")){
-			ft2.replace(R.id.fmntContainer, detailregistro,currentfragmenttag);
+			ft.replace(R.id.fmntContainer, detailregistro,currentfragmenttag);
 		}
-		ft2.commit();
+		ft.commit();
 	}
 
 	/**
