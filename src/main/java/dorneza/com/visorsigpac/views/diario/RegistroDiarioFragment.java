@@ -202,8 +202,8 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
      * While a report is being built, the share button is hidden so that a second report cannot be
      * started. Passing false restores the button and the panel text.
      */
-    private void showgenerandoinforme(boolean clicked) {
-        if (clicked) {
+    private void showgenerandoinforme(boolean generando) {
+        if (generando) {
             llcargando.setVisibility(View.VISIBLE);
             tvinfotext.setText("Generando informe...");
             fabshare.setVisibility(View.GONE);
