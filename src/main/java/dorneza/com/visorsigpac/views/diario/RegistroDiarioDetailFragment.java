@@ -155,7 +155,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if(task.isSuccessful()){
-                            loadDiario(task.getResult());
+                            loadFbDiario(task.getResult());
                         }
                     }
                 });
@@ -165,7 +165,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
      * FbDiario is turned into RMDiarioParcela through a Gson JSON round trip, so only fields with
      * matching names carry over. It fills views, so the view must already exist.
      */
-    private void loadDiario(DocumentSnapshot snapshot) {
+    private void loadFbDiario(DocumentSnapshot snapshot) {
 
                         // Kept so that the edit save writes back to the same document.
                         diarioUuid = snapshot.getId();
