@@ -368,15 +368,15 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
         // Suggestions come from the distinct elemento values already stored. Null and empty values
         // are skipped.
         RealmResults<RMDiarioParcela> elementos = realm.where(RMDiarioParcela.class).distinct("elemento");
-        List<String> lsal = new ArrayList<>();
+        List<String> elementosList = new ArrayList<>();
         for(RMDiarioParcela d : elementos){
             String elemento = d.getElemento();
             if(elemento != null && !elemento.isEmpty()) {
-                lsal.add(elemento);
+                elementosList.add(elemento);
             }
         }
         realm.close();
-        String[] elementosarray = lsal.toArray(new String[lsal.size()]);
+        String[] elementosarray = elementosList.toArray(new String[elementosList.size()]);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, elementosarray);
         etelemento.setAdapter(adapter);
 
