@@ -150,16 +150,16 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
             cal.set(year, month - 1, 31);
         }
 
-        int semana1 = cal.get(Calendar.WEEK_OF_YEAR);
+        int semana = cal.get(Calendar.WEEK_OF_YEAR);
 
         // If December 31 falls in week 1 of the next year, the week of December 1 plus 5 is used
         // instead, e.g. week 49 gives 54. This keeps the end above the start.
-        if (month == 12 && semana1 == 1) {
+        if (month == 12 && semana == 1) {
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            semana1 = cal.get(Calendar.WEEK_OF_YEAR) + 5;
+            semana = cal.get(Calendar.WEEK_OF_YEAR) + 5;
 
         }
-        return semana1;
+        return semana;
     }
 
 
