@@ -233,17 +233,17 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         SemanaViewHolder itemHolder = (SemanaViewHolder) holder;
         // Rebuilds the key from the position: position 0 is week1.
-        String sAnio = String.format("%d_%d", year, week1 + position);
+        String semanaKey = String.format("%d_%d", year, week1 + position);
 
 
-        if (semanaSeleccionada != null && sAnio.equals(semanaSeleccionada)) {
+        if (semanaSeleccionada != null && semanaKey.equals(semanaSeleccionada)) {
 
             itemHolder.setSeleccionada(true);
         } else {
             itemHolder.setSeleccionada(false);
         }
 
-        itemHolder.setSemana(sAnio, semanasDisponibles.get(sAnio));
+        itemHolder.setSemana(semanaKey, semanasDisponibles.get(semanaKey));
         // Clicks are routed back to this section, which forwards them to the adapter.
         itemHolder.setListener(this);
 
