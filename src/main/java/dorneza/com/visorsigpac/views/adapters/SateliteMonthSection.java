@@ -254,7 +254,7 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
         MonthViewHolder headerHolder = (MonthViewHolder) holder;
         try {
             String txtMesAnio = MESES[month.getInt("month") - 1] + " " + String.valueOf(month.getInt("year"));
-            TextView tvMonthLabel = ((MonthViewHolder) holder).view.findViewById(R.id.tvMonthLabel);
+            TextView tvMonthLabel = headerHolder.view.findViewById(R.id.tvMonthLabel);
             tvMonthLabel.setText(txtMesAnio.toUpperCase());
 
         } catch (JSONException e) {

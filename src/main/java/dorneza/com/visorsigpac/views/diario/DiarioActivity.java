@@ -405,7 +405,7 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
             alertDialogBuilder.setView(promptsView);
             alertDialogBuilder.setTitle("Cambiar Nombre");
 
-            final EditText userInput = (EditText) promptsView.findViewById(R.id.etalias);
+            final EditText userInput = promptsView.findViewById(R.id.etalias);
             userInput.setText(alias);
             userInput.selectAll();
             // set dialog message

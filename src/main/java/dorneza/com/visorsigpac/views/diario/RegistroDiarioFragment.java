@@ -129,14 +129,14 @@ public class RegistroDiarioFragment extends Fragment implements View.OnClickList
     }
 
     private void referenciarObjetos(View view) {
-        fabNuevo = (FloatingActionButton) view.findViewById(R.id.fabNuevoDiario);
+        fabNuevo = view.findViewById(R.id.fabNuevoDiario);
         fabNuevo.setOnClickListener(this);
-        tvinfotext = (TextView) view.findViewById(R.id.tvInfoText);
-        fabshare = (FloatingActionButton) view.findViewById(R.id.fabShareReport);
-        ((FloatingActionButton) view.findViewById(R.id.fabShareReport)).setOnClickListener(this);
-        rvdiario = ((RecyclerView) view.findViewById(R.id.rvdiario));
-        mapView = (MapView) view.findViewById(R.id.mapParcela);
-        llcargando = (LinearLayout) view.findViewById(R.id.llInfo);
+        tvinfotext = view.findViewById(R.id.tvInfoText);
+        fabshare = view.findViewById(R.id.fabShareReport);
+        view.findViewById(R.id.fabShareReport).setOnClickListener(this);
+        rvdiario = view.findViewById(R.id.rvdiario);
+        mapView = view.findViewById(R.id.mapParcela);
+        llcargando = view.findViewById(R.id.llInfo);
         rvdiario.setLayoutManager(new LinearLayoutManager(getContext()));
         // MapView needs onCreate before getMapAsync. Passing null means no saved map state is
         // restored.
