@@ -64,7 +64,7 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
         super(contenedor.getContext());
         this.context = contenedor.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.recinto_item, this,true);
+        inflater.inflate(R.layout.recinto_item, this,true);
         refObjects();
 
     }
@@ -104,7 +104,7 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
         super(context, attrs);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.recinto_item, this, true);
+        inflater.inflate(R.layout.recinto_item, this, true);
 
         refObjects();
 
@@ -116,7 +116,7 @@ public class RecintoItemUI extends LinearLayout implements  View.OnClickListener
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.recinto_item, this, true);
+        inflater.inflate(R.layout.recinto_item, this, true);
 
         refObjects();
 

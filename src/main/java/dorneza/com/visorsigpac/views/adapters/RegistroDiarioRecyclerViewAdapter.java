@@ -60,7 +60,6 @@ public class RegistroDiarioRecyclerViewAdapter extends RealmRecyclerViewAdapter<
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final RMDiarioParcela diario = getItem(position);
         final SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", new Locale("es_ES"));
-        String unidad = diario.getUnidad();
 
         // The timestamp is read as epoch milliseconds and shown as day/month/year in the device
         // time zone.
