@@ -434,11 +434,11 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 
 
         if (item.getItemId() == R.id.menu_edit_color) {
-            // -1 is opaque white as an ARGB int. It is used when no color is stored.
+            // Opaque white is used when no color is stored.
             if(colorParcela!=null && !colorParcela.isEmpty()) {
                 mycolorDefault = Color.parseColor(colorParcela);
             }else{
-                mycolorDefault = -1;
+                mycolorDefault = Color.WHITE;
             }
 
             AmbilWarnaDialog dialog = new AmbilWarnaDialog(DiarioActivity.this, mycolorDefault, new AmbilWarnaDialog.OnAmbilWarnaListener() {
