@@ -150,16 +150,16 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
             cal.set(year, month - 1, 31);
         }
 
-        int semana1 = cal.get(Calendar.WEEK_OF_YEAR);
+        int semana = cal.get(Calendar.WEEK_OF_YEAR);
 
         // If December 31 falls in week 1 of the next year, the week of December 1 plus 5 is used
         // instead, e.g. week 49 gives 54. This keeps the end above the start.
-        if (month == 12 && semana1 == 1) {
+        if (month == 12 && semana == 1) {
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            semana1 = cal.get(Calendar.WEEK_OF_YEAR) + 5;
+            semana = cal.get(Calendar.WEEK_OF_YEAR) + 5;
 
         }
-        return semana1;
+        return semana;
     }
 
 
@@ -233,17 +233,17 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         SemanaViewHolder itemHolder = (SemanaViewHolder) holder;
         // Rebuilds the key from the position: position 0 is week1.
-        String sAnio = String.format("%d_%d", year, week1 + position);
+        String semanaKey = String.format("%d_%d", year, week1 + position);
 
 
-        if (semanaSeleccionada != null && sAnio.equals(semanaSeleccionada)) {
+        if (semanaSeleccionada != null && semanaKey.equals(semanaSeleccionada)) {
 
             itemHolder.setSeleccionada(true);
         } else {
             itemHolder.setSeleccionada(false);
         }
 
-        itemHolder.setSemana(sAnio, semanasDisponibles.get(sAnio));
+        itemHolder.setSemana(semanaKey, semanasDisponibles.get(semanaKey));
         // Clicks are routed back to this section, which forwards them to the adapter.
         itemHolder.setListener(this);
 
@@ -254,7 +254,7 @@ public class SateliteMonthSection extends StatelessSection implements SateliteWe
         MonthViewHolder headerHolder = (MonthViewHolder) holder;
         try {
             String txtMesAnio = MESES[month.getInt("month") - 1] + " " + String.valueOf(month.getInt("year"));
-            TextView tvMonthLabel = ((MonthViewHolder) holder).view.findViewById(R.id.tvMonthLabel);
+            TextView tvMonthLabel = headerHolder.view.findViewById(R.id.tvMonthLabel);
             tvMonthLabel.setText(txtMesAnio.toUpperCase());
 
         } catch (JSONException e) {

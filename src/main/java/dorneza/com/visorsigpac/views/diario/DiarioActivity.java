@@ -100,11 +100,11 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(R.menu.diariosinglemenu,item);  // Menu Resource, Menu
-        item.findItem(R.id.menu_edit_name).setOnMenuItemClickListener(this);
-        item.findItem(R.id.menu_edit_color).setOnMenuItemClickListener(this);
+        getMenuInflater().inflate(R.menu.diariosinglemenu,menu);  // Menu Resource, Menu
+        menu.findItem(R.id.menu_edit_name).setOnMenuItemClickListener(this);
+        menu.findItem(R.id.menu_edit_color).setOnMenuItemClickListener(this);
 
         // The color is cached so the color picker can start from the saved value. The Firestore
         // read is asynchronous: until it succeeds, colorParcela stays unset and the picker starts
@@ -183,13 +183,13 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 	 */
 	private void loadcurrentfragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft2 = fragmentManager.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 		if(currentfragmenttag.equals("LISTADIARIO")){
-			ft2.replace(R.id.fmntContainer, listaregistros, currentfragmenttag);
+			ft.replace(R.id.fmntContainer, listaregistros, currentfragmenttag);
 		}else if(currentfragmenttag.equals("DETAILDIARIO")){
-			ft2.replace(R.id.fmntContainer, detailregistro,currentfragmenttag);
+			ft.replace(R.id.fmntContainer, detailregistro,currentfragmenttag);
 		}
-		ft2.commit();
+		ft.commit();
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
             alertDialogBuilder.setView(promptsView);
             alertDialogBuilder.setTitle("Cambiar Nombre");
 
-            final EditText userInput = (EditText) promptsView.findViewById(R.id.etalias);
+            final EditText userInput = promptsView.findViewById(R.id.etalias);
             userInput.setText(alias);
             userInput.selectAll();
             // set dialog message
@@ -434,11 +434,11 @@ public class DiarioActivity extends AppCompatActivity implements RegistroDiarioD
 
 
         if (item.getItemId() == R.id.menu_edit_color) {
-            // -1 is opaque white as an ARGB int. It is used when no color is stored.
+            // Opaque white is used when no color is stored.
             if(colorParcela!=null && !colorParcela.isEmpty()) {
                 mycolorDefault = Color.parseColor(colorParcela);
             }else{
-                mycolorDefault = -1;
+                mycolorDefault = Color.WHITE;
             }
 
             AmbilWarnaDialog dialog = new AmbilWarnaDialog(DiarioActivity.this, mycolorDefault, new AmbilWarnaDialog.OnAmbilWarnaListener() {

@@ -155,7 +155,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if(task.isSuccessful()){
-                            loadDiario(task.getResult());
+                            loadFbDiario(task.getResult());
                         }
                     }
                 });
@@ -165,7 +165,7 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
      * FbDiario is turned into RMDiarioParcela through a Gson JSON round trip, so only fields with
      * matching names carry over. It fills views, so the view must already exist.
      */
-    private void loadDiario(DocumentSnapshot snapshot) {
+    private void loadFbDiario(DocumentSnapshot snapshot) {
 
                         // Kept so that the edit save writes back to the same document.
                         diarioUuid = snapshot.getId();
@@ -368,15 +368,15 @@ public class RegistroDiarioDetailFragment extends Fragment implements View.OnCli
         // Suggestions come from the distinct elemento values already stored. Null and empty values
         // are skipped.
         RealmResults<RMDiarioParcela> elementos = realm.where(RMDiarioParcela.class).distinct("elemento");
-        List<String> lsal = new ArrayList<>();
+        List<String> elementosList = new ArrayList<>();
         for(RMDiarioParcela d : elementos){
             String elemento = d.getElemento();
             if(elemento != null && !elemento.isEmpty()) {
-                lsal.add(elemento);
+                elementosList.add(elemento);
             }
         }
         realm.close();
-        String[] elementosarray = lsal.toArray(new String[lsal.size()]);
+        String[] elementosarray = elementosList.toArray(new String[elementosList.size()]);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, elementosarray);
         etelemento.setAdapter(adapter);
 
