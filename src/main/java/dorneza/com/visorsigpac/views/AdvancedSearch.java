@@ -105,20 +105,20 @@ public class AdvancedSearch extends AppCompatActivity implements View.OnClickLis
     }
 
     private void referenciarObjectos() {
-        etpoligono=(EditText) findViewById(R.id.etpoligono);
-        etparcela = (EditText) findViewById(R.id.etparcela);
-        etrecinto = (EditText) findViewById(R.id.etRecinto);
-        etagregado = (EditText) findViewById(R.id.etagregado);
-        etzona = (EditText) findViewById(R.id.etzona);
-        selprovincia = (Spinner) findViewById(R.id.selprovincia);
+        etpoligono=findViewById(R.id.etpoligono);
+        etparcela = findViewById(R.id.etparcela);
+        etrecinto = findViewById(R.id.etRecinto);
+        etagregado = findViewById(R.id.etagregado);
+        etzona = findViewById(R.id.etzona);
+        selprovincia = findViewById(R.id.selprovincia);
         selprovincia.setOnItemSelectedListener(this);
-        selmunicipio = (Spinner) findViewById(R.id.selmunicipio);
+        selmunicipio = findViewById(R.id.selmunicipio);
         selmunicipio.setOnItemSelectedListener(this);
-        asSearchView = (AdView)  findViewById(R.id.adSearchView);
+        asSearchView = findViewById(R.id.adSearchView);
         this.premiumManager = PremiumManager.getSharedInstance(this,this);
-        Button btnsearch = (Button) findViewById(R.id.btnsearch);
+        Button btnsearch = findViewById(R.id.btnsearch);
         btnsearch.setOnClickListener(this);
-        Button btndetails = (Button) findViewById(R.id.btndetails);
+        Button btndetails = findViewById(R.id.btndetails);
         btndetails.setOnClickListener(this);
         progressloading = new ProgressDialog(this);
         ListCodigosReader reader = new ListCodigosReader(this,this);

@@ -37,13 +37,13 @@ public class Ajustes extends AppCompatActivity implements View.OnClickListener{
     }
 
     private void refChildren() {
-        rgCapaBase = (RadioGroup) findViewById(R.id.rgMapTypes);
-        rgCapaPrincipal = (RadioGroup) findViewById(R.id.rgLayerType);
-        Button btnGuardar = (Button) findViewById(R.id.btnSaveOptionsDefault);
+        rgCapaBase = findViewById(R.id.rgMapTypes);
+        rgCapaPrincipal = findViewById(R.id.rgLayerType);
+        Button btnGuardar = findViewById(R.id.btnSaveOptionsDefault);
         btnGuardar.setOnClickListener(this);
-        Button btnBackup = (Button) findViewById(R.id.btnBackup);
+        Button btnBackup = findViewById(R.id.btnBackup);
         btnBackup.setOnClickListener(this);
-        Button btnRestore = (Button) findViewById(R.id.btnRestore);
+        Button btnRestore = findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(this);
     }
 

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -197,11 +196,11 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
 
         if(expanded) {
 
-            ((LinearLayout)findViewById(R.id.llBuscadorProgresivo)).setVisibility(VISIBLE);
+            findViewById(R.id.llBuscadorProgresivo).setVisibility(VISIBLE);
 
         } else {
 
-            ((LinearLayout)findViewById(R.id.llBuscadorProgresivo)).setVisibility(GONE);
+            findViewById(R.id.llBuscadorProgresivo).setVisibility(GONE);
 
             // Si esta contraido damos la vuelta a los parametros
             valFrom = calcularAncho();

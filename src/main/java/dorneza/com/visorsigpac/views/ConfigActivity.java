@@ -81,18 +81,18 @@ public class ConfigActivity
     }
 
     private void refChildren() {
-        botonGuardar = (Button) findViewById(R.id.btnSaveOptionsDefault);
+        botonGuardar = findViewById(R.id.btnSaveOptionsDefault);
         // Referencias a los radio buttons
-        rbTipoSatelite = (RadioButton) findViewById(R.id.tipo_satelite);
-        rbTipoHibrido = (RadioButton) findViewById(R.id.tipo_hibrido);
-        rbTipoMapa = (RadioButton) findViewById(R.id.tipo_mapa);
-        rbTipoOrtofotos = (RadioButton) findViewById(R.id.tipo_ortofotos);
-        rbTipoParcelas = (RadioButton) findViewById(R.id.tipo_parcelas);
-        rbTipoRecintos = (RadioButton) findViewById(R.id.tipo_recintos);
-        rbTipoSimple = (RadioButton) findViewById(R.id.tipo_simple);
-        rbTipoAvanzado = (RadioButton) findViewById(R.id.tipo_avanzado);
-        sbSimplifyFactor = (SeekBar) findViewById(R.id.sbSimplifyFactor);
-        simplifyFactorLegend = (TextView) findViewById(R.id.tvSimplifyFactorLegend);
+        rbTipoSatelite = findViewById(R.id.tipo_satelite);
+        rbTipoHibrido = findViewById(R.id.tipo_hibrido);
+        rbTipoMapa = findViewById(R.id.tipo_mapa);
+        rbTipoOrtofotos = findViewById(R.id.tipo_ortofotos);
+        rbTipoParcelas = findViewById(R.id.tipo_parcelas);
+        rbTipoRecintos = findViewById(R.id.tipo_recintos);
+        rbTipoSimple = findViewById(R.id.tipo_simple);
+        rbTipoAvanzado = findViewById(R.id.tipo_avanzado);
+        sbSimplifyFactor = findViewById(R.id.sbSimplifyFactor);
+        simplifyFactorLegend = findViewById(R.id.tvSimplifyFactorLegend);
 
         sbSimplifyFactor.setOnSeekBarChangeListener(this);
         // This is the inverse of the save step: a factor of 5 becomes progress 4. The listener is

@@ -122,7 +122,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
 
     private void referenciarobjetos()
     {
-        lvfavoritos = (RecyclerView) findViewById(R.id.lvFavoritos);
+        lvfavoritos = findViewById(R.id.lvFavoritos);
     }
 
     /**

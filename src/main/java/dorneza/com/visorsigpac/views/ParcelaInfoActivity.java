@@ -190,16 +190,16 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
 
     private void refChildren()
     {
-        tvProvincia=(TextView)findViewById(R.id.tvProvincia);
-        tvMunicipio=(TextView)findViewById(R.id.tvMunicipio);
-        tvPoligono=(TextView)findViewById(R.id.tvPoligono);
-        tvParcela=(TextView)findViewById(R.id.tvParcela);
-        tvAgregado=(TextView)findViewById(R.id.tvAgregado);
-        tvZona=(TextView)findViewById(R.id.tvZona);
-        tvSuperficie=(TextView)findViewById(R.id.tvSuperficie);
-        tvRefcatastral=(TextView)findViewById(R.id.tvRefCatastral);
-        llLoadingData=(LinearLayout)findViewById(R.id.llLoadingData);
-        rvListadoRecintos=(RecyclerView)findViewById(R.id.rvListaRecintos);
+        tvProvincia=findViewById(R.id.tvProvincia);
+        tvMunicipio=findViewById(R.id.tvMunicipio);
+        tvPoligono=findViewById(R.id.tvPoligono);
+        tvParcela=findViewById(R.id.tvParcela);
+        tvAgregado=findViewById(R.id.tvAgregado);
+        tvZona=findViewById(R.id.tvZona);
+        tvSuperficie=findViewById(R.id.tvSuperficie);
+        tvRefcatastral=findViewById(R.id.tvRefCatastral);
+        llLoadingData=findViewById(R.id.llLoadingData);
+        rvListadoRecintos=findViewById(R.id.rvListaRecintos);
         mLayoutManager=new LinearLayoutManager(this);
         progressloading=new ProgressDialog(this);
 
@@ -378,7 +378,7 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
 
         alertDialogBuilder.setTitle("Guardar Parcela");
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.etalias);
 
         // With setCancelable(false), only OK or Cancel closes the prompt. An empty alias is passed

@@ -83,10 +83,10 @@ public class TeledetecActivity extends AppCompatActivity implements SentinelList
 
     private void refChildren()
     {
-        tvNdvi=(TextView)findViewById(R.id.tvNdvi);
-        mpNdvi=(MapView)findViewById(R.id.mvNdvi);
-        rvSemanas=(RecyclerView)findViewById(R.id.rvSemanas);
-        ivNdvi=(ImageView)findViewById(R.id.ivNdvi);
+        tvNdvi=findViewById(R.id.tvNdvi);
+        mpNdvi=findViewById(R.id.mvNdvi);
+        rvSemanas=findViewById(R.id.rvSemanas);
+        ivNdvi=findViewById(R.id.ivNdvi);
     }
 
     @Override
