@@ -984,7 +984,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      */
     private double[] latlngTo3857(double lat, double lon) {
         double mercarator_lon = 0.0, mercarator_lat = 0.0;
-        mercarator_lon = (double) (lon * 20037508.34 / 180);
+        mercarator_lon = lon * 20037508.34 / 180;
         mercarator_lat = Math.log(Math.tan((90 + lat) * Math.PI / 360)) / (Math.PI / 180);
         mercarator_lat = mercarator_lat * 20037508.34 / 180;
         double latlon[] = new double[2];
@@ -1455,15 +1455,15 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             // Otherwise it starts a new drawing over the visible bounds, which returns with code
             // 802.
             Bundle bundle = new Bundle();
-            if (currentcroquis != null && currentcroquis.get("path") != null && !((String) currentcroquis.get("path")).isEmpty() && currentcroquis.get("id") != null) {
+            if (currentcroquis != null && currentcroquis.get("path") != null && !currentcroquis.get("path").isEmpty() && currentcroquis.get("id") != null) {
                 Intent intent = new Intent(this, EditParcela.class);
                 Log.e("Hola", "Hola");
                 int mayptype = mMap.getMapType();
                 PolygonOptions polygonOptions = createMarkerPoint();
-                String pathparcematry = (String) currentcroquis.get("path");
+                String pathparcematry = currentcroquis.get("path");
                 bundle.putString("path", pathparcematry);
                 bundle.putInt("MapType", mayptype);
-                bundle.putString("id", (String) currentcroquis.get("id"));
+                bundle.putString("id", currentcroquis.get("id"));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, POLIGON_EDIT_REQUEST);
             } else if (polygon != null) {
@@ -1605,7 +1605,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         PolygonOptions options = new PolygonOptions();
         List<LatLng> points;
         if (currentcroquis != null && currentcroquis.containsKey("path")) {
-            points = PolyUtil.decode((String) currentcroquis.get("path"));
+            points = PolyUtil.decode(currentcroquis.get("path"));
         } else {
             points = smartSimplifyPolygon();
         }
@@ -1679,7 +1679,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      * outside taps cannot dismiss.
      */
     private void savecurrentcustompoly() {
-        if (currentcroquis != null && currentcroquis.containsKey("id") && currentcroquis.get("id") != null && !((String) currentcroquis.get("id")).isEmpty()) {
+        if (currentcroquis != null && currentcroquis.containsKey("id") && currentcroquis.get("id") != null && !currentcroquis.get("id").isEmpty()) {
             Log.e("Hola", "Hola5");
             savecurrentcroquis();
         } else {
@@ -1795,7 +1795,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         if (((RadioButton) findViewById(R.id.rbFega)).isChecked()) enablingFEGA();
         List<LatLng> points;
         if (currentcroquis != null && currentcroquis.containsKey("path")) {
-            points = PolyUtil.decode((String) currentcroquis.get("path"));
+            points = PolyUtil.decode(currentcroquis.get("path"));
             Log.e("Cuantos", points.size() + "");
         } else {
             points = smartSimplifyPolygon();
@@ -2511,11 +2511,10 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
         // Create and launch sign-in intent
         startActivityForResult(
-                ((AuthUI.SignInIntentBuilder)
-                        (AuthUI.getInstance()
-                                .createSignInIntentBuilder()
-                                .setLogo(R.drawable.splash_bg))
-                                .setAvailableProviders(providers))
+                AuthUI.getInstance()
+                        .createSignInIntentBuilder()
+                        .setLogo(R.drawable.splash_bg)
+                        .setAvailableProviders(providers)
                         .build(),
                 RC_SIGN_IN);
     }
