@@ -232,9 +232,7 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
 
     private Integer calcularAncho() {
         // -250dp lo convertimos a pixeles
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -250,this.getResources().getDisplayMetrics()));
-
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -250,this.getResources().getDisplayMetrics()));
     }
 
    private void cargarPoligonos(String codMunicipio){
@@ -369,15 +367,13 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
         String poligono = (((EntidadTerritorialDto)selPoligono.getSelectedItem()).getCodigo());
         String parcela = (((EntidadTerritorialDto)selParcela.getSelectedItem()).getCodigo());
 
-        String idparcela = provincia
+        return provincia
                             .concat("/")
                             .concat(municipio)
                             .concat("/0/0/")
                             .concat(poligono)
                             .concat("/")
                             .concat(parcela);
-
-        return idparcela;
     }
 
     private void limpiarPoligonos() { selPoligono.setAdapter(null); }

@@ -87,8 +87,7 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
     protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate. "path" must be present and must decode to at
         // least one point. "id" is optional and is only passed back when it is not empty.
-        Intent resInt = getIntent();
-        Bundle extras = resInt.getExtras();
+        Bundle extras = getIntent().getExtras();
         path = extras.getString("path");
         mapType = extras.getInt("MapType");
         id = extras.getString("id");

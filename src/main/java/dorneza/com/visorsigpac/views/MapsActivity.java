@@ -278,8 +278,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 "com.fasterxml.aalto.stax.EventFactoryImpl"
         );
         prefsTransfer = HandlePreferences.getInstance(this).getPrefs();
-        SharedPreferences prefs2 = getSharedPreferences("visorPremium", Context.MODE_PRIVATE);
-        this.prefs = prefs2;
+        this.prefs = getSharedPreferences("visorPremium", Context.MODE_PRIVATE);
 
         // The theme must be set before super.onCreate and setContentView so the action bar and the
         // inflated views use it.
@@ -1369,14 +1368,12 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      * list.
      */
     private LatLng getPolygonCenterPoint(List<LatLng> polygonPointsList) {
-        LatLng centerLatLng = null;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < polygonPointsList.size(); i++) {
             builder.include(polygonPointsList.get(i));
         }
         LatLngBounds bounds = builder.build();
-        centerLatLng = bounds.getCenter();
-        return centerLatLng;
+        return bounds.getCenter();
     }
 
     @Override public void onClick(View view) {
@@ -2386,12 +2383,9 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      */
     private Integer calcularAncho() {
         int widthindp = 250;
-        int i = TypedValue.COMPLEX_UNIT_DIP;
-        float f = (float) -widthindp;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float pixelsfromDP = TypedValue.applyDimension(i, f, displayMetrics);
-        int px = Math.round(pixelsfromDP);
-        return px;
+        float pixelsfromDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -widthindp, displayMetrics);
+        return Math.round(pixelsfromDP);
     }
 
 
