@@ -143,7 +143,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         hm.put("PARCELA", prid[5]);
         detail.putExtra("com.dorneza.visorsigpac.PARCELADETAIL",hm);
         detail.putExtra("com.dorneza.visorsigpac.ISFAVORITO",true);
-        startActivityForResult(detail,112);
+        startActivityForResult(detail,ParcelaInfoActivity.POSTACIONREQUESTCODE);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -182,7 +182,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         // Request 112 is the detail screen opened from onItemClick. Result 1 carries a
         // comma-separated PARCELAID, which the search expects with slashes, so "a,b,c" becomes
         // "a/b/c".
-        if (requestCode == 112 && resultCode == 1) {
+        if (requestCode == ParcelaInfoActivity.POSTACIONREQUESTCODE && resultCode == ParcelaInfoActivity.GOTOMAPCODE) {
             String prid = data.getStringExtra("PARCELAID");
             ParcelaSearchRequester psr = new ParcelaSearchRequester(this);
             prid = prid.replace(",", "/");
@@ -199,7 +199,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         Intent in = new Intent();
         in.putExtra("llcoords", box.getCoords());
         in.putExtra("prid", box.getSigpacid());
-        setResult(1, in);
+        setResult(RESULT_FIRST_USER, in);
         finish();
     }
 
@@ -210,7 +210,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
         in.putExtra("ISRECINTO", true);
         in.putExtra("llcoords", box.getCoords());
         in.putExtra("prid", box.getSigpacid());
-        setResult(1, in);
+        setResult(RESULT_FIRST_USER, in);
         finish();
     }
 
@@ -225,7 +225,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterView.
             in.putExtra("ISCROQUIS", true);
             in.putExtra("croquis", gmParcela.getPath());
             in.putExtra("croquisid", gmParcela.getId());
-            setResult(1, in);
+            setResult(RESULT_FIRST_USER, in);
             finish();
         }
         else {

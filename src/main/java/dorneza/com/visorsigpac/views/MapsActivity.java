@@ -164,7 +164,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
     private static final String RESTORE_DATABASE = "com.dorneza.visorsigpac.RESTORE_BACKUP";
     private static final String CUENTA_BUSCADOR_PROGRESIVO = "com.dorneza.visorsigpac.CUENTA_BUSCADOR";
     /**
-     * Activity request codes must stay distinct from the literal ones used here: 25, 99, 325 and
+     * Activity request codes must stay distinct from the other ones used here: 25, 99, 325 and
      * 802.
      */
     private static final int OPEN_VISOR_BACKUP_FILE = 44;
@@ -517,7 +517,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         super.onActivityResult(requestCode, resultCode, data);
         // 25 is the advanced search and 99 the favourites list. Both reply with result code 1
         // (RESULT_FIRST_USER), not RESULT_OK, which is -1.
-        if ((requestCode == 25 || requestCode == 99) && resultCode == 1) {
+        if ((requestCode == AdvancedSearch.SEARCHCODE || requestCode == FavoritosActivity.LISTCODE) && resultCode == RESULT_FIRST_USER) {
             if (data.getBooleanExtra("ISCROQUIS", false)) {
                 String path = data.getStringExtra("croquis");
                 String id = data.getStringExtra("croquisid");
@@ -1383,7 +1383,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             gotoInfoParcela();
         } else if (view.getId() == R.id.fabFavoritos) {
             Intent favoritosintent = new Intent(this, FavoritosActivity.class);
-            startActivityForResult(favoritosintent, 99);
+            startActivityForResult(favoritosintent, FavoritosActivity.LISTCODE);
         } else if (view.getId() == R.id.fabMedir) {
             if (polygon == null) {
                 Toast.makeText(this, "Debe seleccionar una parcela o recinto", Toast.LENGTH_SHORT).show();
@@ -1981,7 +1981,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             String params = "&Coordenada_X=" + String.valueOf(center.longitude) + "&Coordenada_Y=" + String.valueOf(center.latitude);
             Intent advancedactivity = new Intent(this, AdvancedSearch.class);
             advancedactivity.putExtra("com.dorneza.visorsigpac.CODIGOSREQUEST", params);
-            startActivityForResult(advancedactivity, 25);
+            startActivityForResult(advancedactivity, AdvancedSearch.SEARCHCODE);
         }
         return true;
     }
