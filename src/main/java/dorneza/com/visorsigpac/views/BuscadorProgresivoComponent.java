@@ -241,7 +241,7 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
                            .concat("/" + codMunicipio + "/" + "0/" + "0");
 
         // The id 2 comes back in onListadoLoaded and routes the result to the polygon spinner.
-        new AsyncListadosFega(2, this).execute(codmun);
+        new AsyncListadosFega(AsyncListadosFega.TIPO_POLIGONO, this).execute(codmun);
     }
 
     private void cargarParcelas(String codPoligono) {
@@ -250,12 +250,12 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
                             .concat("/" + ((EntidadTerritorialDto)selMunicipio.getSelectedItem()).getCodigo() + "/" + "0/" + "0/").concat(codPoligono);
 
         // The id 3 routes the result to the parcel spinner.
-        new AsyncListadosFega(3, this).execute(codmun);
+        new AsyncListadosFega(AsyncListadosFega.TIPO_PARCELA, this).execute(codmun);
     }
 
     private void cargarMunicipios(final String codigoProvincia) {
         // The id 1 routes the result to the municipality spinner.
-        new AsyncListadosFega(1, this).execute(codigoProvincia);
+        new AsyncListadosFega(AsyncListadosFega.TIPO_MUNICIPIO, this).execute(codigoProvincia);
     }
 
     @Override
@@ -293,13 +293,13 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
 
             // The id matches the number passed to AsyncListadosFega. Any other id is ignored.
             switch (idlistado) {
-                case 1:
+                case AsyncListadosFega.TIPO_MUNICIPIO:
                     selMunicipio.setAdapter(etAdapter);
                     break;
-                case 2:
+                case AsyncListadosFega.TIPO_POLIGONO:
                     selPoligono.setAdapter(etAdapter);
                     break;
-                case 3:
+                case AsyncListadosFega.TIPO_PARCELA:
                     selParcela.setAdapter(etAdapter);
                     break;
             }
