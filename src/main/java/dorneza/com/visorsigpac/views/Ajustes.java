@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+
 public class Ajustes extends AppCompatActivity implements View.OnClickListener{
     private static final String TAG = "AJUSTESJAVA";
     //Constante de clase
@@ -112,7 +114,7 @@ public class Ajustes extends AppCompatActivity implements View.OnClickListener{
         HandlePreferences handlePreferences = HandlePreferences.getInstance(this);
         PreferencesTranfers actuales = handlePreferences.getPrefs();
         // Map type 3 is FEGA there, so without rbFega a stored 3 goes back to the plain map (1).
-        int tipoMapa = actuales.getTipoMapa() == 3 ? 1 : actuales.getTipoMapa();
+        int tipoMapa = actuales.getTipoMapa() == 3 ? GoogleMap.MAP_TYPE_NORMAL : actuales.getTipoMapa();
         handlePreferences.setPrefs(rgCapaBase.getCheckedRadioButtonId() == R.id.rbFega ? 3 : tipoMapa,
                 mainlayer, actuales.isEditAdvanced(), actuales.getSimplifyFactor());
         Toast.makeText(this,"Opciones por defecto guardadas",Toast.LENGTH_SHORT).show();

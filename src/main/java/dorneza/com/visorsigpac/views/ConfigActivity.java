@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+
 /**
  * Edits map type, main layer, editor mode and simplify factor, starting from the
  * PreferencesTranfers passed in. Saving stores them and opens MapsActivity.
@@ -106,16 +108,16 @@ public class ConfigActivity
         // Codes 1 to 4 must stay in step with onRadioButtonClicked. Any other value leaves no map
         // type checked.
         switch (tipoMapa){
-            case 1:
+            case GoogleMap.MAP_TYPE_NORMAL:
                 rbTipoMapa.setChecked(true);
                 break;
-            case 2:
+            case GoogleMap.MAP_TYPE_SATELLITE:
                 rbTipoSatelite.setChecked(true);
                 break;
             case 3:
                 rbTipoOrtofotos.setChecked(true);
                 break;
-            case 4:
+            case GoogleMap.MAP_TYPE_HYBRID:
                 rbTipoHibrido.setChecked(true);
                 break;
         }
@@ -146,16 +148,16 @@ public class ConfigActivity
         // These ids and values must match the codes read back in checksRadioButtons.
         switch(view.getId()) {
             case R.id.tipo_mapa:
-                tipoMapa = 1;
+                tipoMapa = GoogleMap.MAP_TYPE_NORMAL;
                 break;
             case R.id.tipo_satelite:
-                tipoMapa = 2;
+                tipoMapa = GoogleMap.MAP_TYPE_SATELLITE;
                 break;
             case R.id.tipo_ortofotos:
                 tipoMapa = 3;
                 break;
             case R.id.tipo_hibrido:
-                tipoMapa = 4;
+                tipoMapa = GoogleMap.MAP_TYPE_HYBRID;
                 break;
             case R.id.tipo_parcelas:
                 tipoCapaPrincipal = "PARCELA";
