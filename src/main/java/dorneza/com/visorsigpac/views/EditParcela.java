@@ -67,7 +67,7 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
     private ImageView lookPoint;
     private Polyline currentPolygon;
     private Polyline lastLine;
-    private Button delete, btnBorrar, btnCancelar, saveGeom, button;
+    private Button btnAceptarMov, btnBorrar, btnCancelar, saveGeom, btnDeshacer;
     private BitmapDescriptor markerIcon;
     /**
      * addedPoints holds the open ring; the closing edge is drawn separately by lastLine.
@@ -116,20 +116,20 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
         distancia1 = findViewById(R.id.tvDistanc1);
         distancia2 = findViewById(R.id.tvDistanc2);
         tvData = findViewById(R.id.tvInfoPar);
-        button = findViewById(R.id.btnDeshacer);
+        btnDeshacer = findViewById(R.id.btnDeshacer);
         btnBorrar = findViewById(R.id.btnBorrar);
         btnCancelar = findViewById(R.id.btnCancelar);
-        delete = findViewById(R.id.btnAceptarMov);
+        btnAceptarMov = findViewById(R.id.btnAceptarMov);
         saveGeom = findViewById(R.id.btnGuardarGeometria);
         lookPoint = findViewById(R.id.lookPoint);
         toolBarEdit = findViewById(R.id.toolBarEdit);
         toolBardAdd = findViewById(R.id.llButtonSet);
         lookPoint.setVisibility(View.INVISIBLE);
         saveGeom.setOnClickListener(this);
-        button.setOnClickListener(this);
+        btnDeshacer.setOnClickListener(this);
         btnBorrar.setOnClickListener(this);
         btnCancelar.setOnClickListener(this);
-        delete.setOnClickListener(this);
+        btnAceptarMov.setOnClickListener(this);
 
         initConsejoDialog();
     }
