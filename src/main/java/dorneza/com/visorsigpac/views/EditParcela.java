@@ -576,11 +576,11 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
         }
         double area = SphericalUtil.computeArea(auxList);
         double distance = SphericalUtil.computeLength(auxList);
-        String hasta = "Area: " + String.format("%.2f", area) + " m²";
+        String info = "Area: " + String.format("%.2f", area) + " m²";
         // 1 ha = 10 000 m², so 25 000 m² shows as 2.50 Has.
-        hasta += " - " + String.format("%.2f Has.", area / 10000);
-        hasta += "\nDistancia: " + String.format("%.2f m", distance);
-        tvData.setText(hasta);
+        info += " - " + String.format("%.2f Has.", area / 10000);
+        info += "\nDistancia: " + String.format("%.2f m", distance);
+        tvData.setText(info);
     }
 
     private void repintarMarcadoresDistancias() {
