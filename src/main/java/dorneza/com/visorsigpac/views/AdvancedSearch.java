@@ -129,8 +129,8 @@ public class AdvancedSearch extends AppCompatActivity implements View.OnClickLis
         showprogress("Cargando listado de provincias");
     }
 
-    private void showprogress(String context) {
-        progressloading.setMessage(context);
+    private void showprogress(String mensaje) {
+        progressloading.setMessage(mensaje);
         progressloading.show();
     }
 

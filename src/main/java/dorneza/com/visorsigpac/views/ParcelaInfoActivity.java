@@ -423,9 +423,9 @@ public class ParcelaInfoActivity extends AppCompatActivity implements ParcelaDet
         Toast.makeText(this,isSaved ? "Parcela Guardada" : "No se ha podido guardar la parcela",Toast.LENGTH_SHORT).show();
     }
 
-    private void showprogress(String cambio)
+    private void showprogress(String mensaje)
     {
-        progressloading.setMessage(cambio);
+        progressloading.setMessage(mensaje);
         progressloading.show();
     }
 
