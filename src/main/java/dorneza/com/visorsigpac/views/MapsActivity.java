@@ -172,7 +172,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
     private static final String SELECTEDPOLYGONID = "SELECTEDPOLYGON";
     private static final int RC_SIGN_IN = 9024;
 
-    static LatLng topleft;
+    static LatLng nearleft;
     public static final String SUSCRIPCION_PREMIUM =  "com.dorneza.suscripcion.premium";
     public static final String PREMIUM_VISORSIGPAC = "visorsigpacpremium01";
     public static final String PARCELA = "PARCELA";
@@ -866,11 +866,11 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
     @Override public void onCameraIdle() {
         Log.d(TAG, "La camara del mapa termino de moverse");
-        // Despite its name, topleft holds the visible region's nearLeft corner, and with farRight
+        // nearleft holds the visible region's nearLeft corner, and with farRight
         // it spans the requested area. It is static, so all instances share it.
-        topleft = mMap.getProjection().getVisibleRegion().nearLeft;
+        nearleft = mMap.getProjection().getVisibleRegion().nearLeft;
         LatLng farright = mMap.getProjection().getVisibleRegion().farRight;
-        LatLngConv.latlngTo3857(topleft);
+        LatLngConv.latlngTo3857(nearleft);
         LatLngConv.latlngTo3857(farright);
         // Below zoom 16 nothing is requested, only a hint is shown. During in-map editing the
         // layer is not reloaded, so the edit handles survive camera moves.
@@ -885,7 +885,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                     tilereader.cancel(true);
                 }
                 asyncReader = new ParcelaLayerAsyncRequestBuilder(this);
-                asyncReader.execute(topleft, farright);
+                asyncReader.execute(nearleft, farright);
             }
         } else {
             Toast.makeText(this, "Aumente el zoom para obtener las pacelas...", Toast.LENGTH_SHORT).show();
