@@ -1864,8 +1864,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 options.position(puntonuevo);
                 options.anchor(0.5f, 0.5f);
                 options.icon(bdicon);
-                String distancia2 = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, marker.getPosition()));
-                options.title(distancia2);
+                String distancia = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, marker.getPosition()));
+                options.title(distancia);
                 Marker newMarker = mMap.addMarker(options);
                 secondaryeditingmarkers.add(index, newMarker);
                 index++;
@@ -1878,8 +1878,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         options.position(puntonuevo);
         options.anchor(0.5f, 0.5f);
         options.icon(bdicon);
-        String distancia2 = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, editingmarkersmanager.get(0).getPosition()));
-        options.title(distancia2);
+        String distancia = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, editingmarkersmanager.get(0).getPosition()));
+        options.title(distancia);
         Marker newMarker = mMap.addMarker(options);
         secondaryeditingmarkers.add(index, newMarker);
     }
