@@ -1456,7 +1456,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 Intent intent = new Intent(this, EditParcela.class);
                 Log.e("Hola", "Hola");
                 int mayptype = mMap.getMapType();
-                PolygonOptions polygonOptions = createMarkerPoint();
+                PolygonOptions polygonOptions = createEditPolygonOptions();
                 String pathparcematry = currentcroquis.get("path");
                 bundle.putString("path", pathparcematry);
                 bundle.putInt("MapType", mayptype);
@@ -1467,7 +1467,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 Intent intent = new Intent(this, EditParcela.class);
                 int mayptype = mMap.getMapType();
                 Log.e("Hola", "Hola2");
-                PolygonOptions polygonOptions = createMarkerPoint();
+                PolygonOptions polygonOptions = createEditPolygonOptions();
                 String pathparcematry = PolyUtil.encode(polygonOptions.getPoints());
                 bundle.putString("path", pathparcematry);
                 bundle.putInt("MapType", mayptype);
@@ -1598,7 +1598,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
     /**
      * A croquis path is used as is, while a SIGPAC outline is simplified first.
      */
-    private PolygonOptions createMarkerPoint() {
+    private PolygonOptions createEditPolygonOptions() {
         PolygonOptions options = new PolygonOptions();
         List<LatLng> points;
         if (currentcroquis != null && currentcroquis.containsKey("path")) {
