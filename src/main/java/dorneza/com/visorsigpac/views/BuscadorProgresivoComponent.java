@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -197,11 +196,11 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
 
         if(expanded) {
 
-            ((LinearLayout)findViewById(R.id.llBuscadorProgresivo)).setVisibility(VISIBLE);
+            findViewById(R.id.llBuscadorProgresivo).setVisibility(VISIBLE);
 
         } else {
 
-            ((LinearLayout)findViewById(R.id.llBuscadorProgresivo)).setVisibility(GONE);
+            findViewById(R.id.llBuscadorProgresivo).setVisibility(GONE);
 
             // Si esta contraido damos la vuelta a los parametros
             valFrom = calcularAncho();
@@ -233,9 +232,7 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
 
     private Integer calcularAncho() {
         // -250dp lo convertimos a pixeles
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -250,this.getResources().getDisplayMetrics()));
-
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -250,this.getResources().getDisplayMetrics()));
     }
 
    private void cargarPoligonos(String codMunicipio){
@@ -244,7 +241,7 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
                            .concat("/" + codMunicipio + "/" + "0/" + "0");
 
         // The id 2 comes back in onListadoLoaded and routes the result to the polygon spinner.
-        new AsyncListadosFega(2, this).execute(codmun);
+        new AsyncListadosFega(AsyncListadosFega.TIPO_POLIGONO, this).execute(codmun);
     }
 
     private void cargarParcelas(String codPoligono) {
@@ -253,12 +250,12 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
                             .concat("/" + ((EntidadTerritorialDto)selMunicipio.getSelectedItem()).getCodigo() + "/" + "0/" + "0/").concat(codPoligono);
 
         // The id 3 routes the result to the parcel spinner.
-        new AsyncListadosFega(3, this).execute(codmun);
+        new AsyncListadosFega(AsyncListadosFega.TIPO_PARCELA, this).execute(codmun);
     }
 
     private void cargarMunicipios(final String codigoProvincia) {
         // The id 1 routes the result to the municipality spinner.
-        new AsyncListadosFega(1, this).execute(codigoProvincia);
+        new AsyncListadosFega(AsyncListadosFega.TIPO_MUNICIPIO, this).execute(codigoProvincia);
     }
 
     @Override
@@ -296,13 +293,13 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
 
             // The id matches the number passed to AsyncListadosFega. Any other id is ignored.
             switch (idlistado) {
-                case 1:
+                case AsyncListadosFega.TIPO_MUNICIPIO:
                     selMunicipio.setAdapter(etAdapter);
                     break;
-                case 2:
+                case AsyncListadosFega.TIPO_POLIGONO:
                     selPoligono.setAdapter(etAdapter);
                     break;
-                case 3:
+                case AsyncListadosFega.TIPO_PARCELA:
                     selParcela.setAdapter(etAdapter);
                     break;
             }
@@ -370,15 +367,13 @@ public class BuscadorProgresivoComponent extends ConstraintLayout implements
         String poligono = (((EntidadTerritorialDto)selPoligono.getSelectedItem()).getCodigo());
         String parcela = (((EntidadTerritorialDto)selParcela.getSelectedItem()).getCodigo());
 
-        String idparcela = provincia
+        return provincia
                             .concat("/")
                             .concat(municipio)
                             .concat("/0/0/")
                             .concat(poligono)
                             .concat("/")
                             .concat(parcela);
-
-        return idparcela;
     }
 
     private void limpiarPoligonos() { selPoligono.setAdapter(null); }

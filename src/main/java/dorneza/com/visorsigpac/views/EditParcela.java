@@ -67,7 +67,7 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
     private ImageView lookPoint;
     private Polyline currentPolygon;
     private Polyline lastLine;
-    private Button delete, btnBorrar, btnCancelar, saveGeom, button;
+    private Button btnAceptarMov, btnBorrar, btnCancelar, saveGeom, btnDeshacer;
     private BitmapDescriptor markerIcon;
     /**
      * addedPoints holds the open ring; the closing edge is drawn separately by lastLine.
@@ -87,8 +87,7 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
     protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate. "path" must be present and must decode to at
         // least one point. "id" is optional and is only passed back when it is not empty.
-        Intent resInt = getIntent();
-        Bundle extras = resInt.getExtras();
+        Bundle extras = getIntent().getExtras();
         path = extras.getString("path");
         mapType = extras.getInt("MapType");
         id = extras.getString("id");
@@ -117,20 +116,20 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
         distancia1 = findViewById(R.id.tvDistanc1);
         distancia2 = findViewById(R.id.tvDistanc2);
         tvData = findViewById(R.id.tvInfoPar);
-        button = findViewById(R.id.btnDeshacer);
+        btnDeshacer = findViewById(R.id.btnDeshacer);
         btnBorrar = findViewById(R.id.btnBorrar);
         btnCancelar = findViewById(R.id.btnCancelar);
-        delete = findViewById(R.id.btnAceptarMov);
+        btnAceptarMov = findViewById(R.id.btnAceptarMov);
         saveGeom = findViewById(R.id.btnGuardarGeometria);
         lookPoint = findViewById(R.id.lookPoint);
         toolBarEdit = findViewById(R.id.toolBarEdit);
         toolBardAdd = findViewById(R.id.llButtonSet);
         lookPoint.setVisibility(View.INVISIBLE);
         saveGeom.setOnClickListener(this);
-        button.setOnClickListener(this);
+        btnDeshacer.setOnClickListener(this);
         btnBorrar.setOnClickListener(this);
         btnCancelar.setOnClickListener(this);
-        delete.setOnClickListener(this);
+        btnAceptarMov.setOnClickListener(this);
 
         initConsejoDialog();
     }
@@ -577,11 +576,11 @@ public class EditParcela extends AppCompatActivity implements OnMapReadyCallback
         }
         double area = SphericalUtil.computeArea(auxList);
         double distance = SphericalUtil.computeLength(auxList);
-        String hasta = "Area: " + String.format("%.2f", area) + " m²";
+        String info = "Area: " + String.format("%.2f", area) + " m²";
         // 1 ha = 10 000 m², so 25 000 m² shows as 2.50 Has.
-        hasta += " - " + String.format("%.2f Has.", area / 10000);
-        hasta += "\nDistancia: " + String.format("%.2f m", distance);
-        tvData.setText(hasta);
+        info += " - " + String.format("%.2f Has.", area / 10000);
+        info += "\nDistancia: " + String.format("%.2f m", distance);
+        tvData.setText(info);
     }
 
     private void repintarMarcadoresDistancias() {

@@ -164,7 +164,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
     private static final String RESTORE_DATABASE = "com.dorneza.visorsigpac.RESTORE_BACKUP";
     private static final String CUENTA_BUSCADOR_PROGRESIVO = "com.dorneza.visorsigpac.CUENTA_BUSCADOR";
     /**
-     * Activity request codes must stay distinct from the literal ones used here: 25, 99, 325 and
+     * Activity request codes must stay distinct from the other ones used here: 25, 99, 325 and
      * 802.
      */
     private static final int OPEN_VISOR_BACKUP_FILE = 44;
@@ -172,7 +172,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
     private static final String SELECTEDPOLYGONID = "SELECTEDPOLYGON";
     private static final int RC_SIGN_IN = 9024;
 
-    static LatLng topleft;
+    static LatLng nearleft;
     public static final String SUSCRIPCION_PREMIUM =  "com.dorneza.suscripcion.premium";
     public static final String PREMIUM_VISORSIGPAC = "visorsigpacpremium01";
     public static final String PARCELA = "PARCELA";
@@ -278,8 +278,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 "com.fasterxml.aalto.stax.EventFactoryImpl"
         );
         prefsTransfer = HandlePreferences.getInstance(this).getPrefs();
-        SharedPreferences prefs2 = getSharedPreferences("visorPremium", Context.MODE_PRIVATE);
-        this.prefs = prefs2;
+        this.prefs = getSharedPreferences("visorPremium", Context.MODE_PRIVATE);
 
         // The theme must be set before super.onCreate and setContentView so the action bar and the
         // inflated views use it.
@@ -518,7 +517,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         super.onActivityResult(requestCode, resultCode, data);
         // 25 is the advanced search and 99 the favourites list. Both reply with result code 1
         // (RESULT_FIRST_USER), not RESULT_OK, which is -1.
-        if ((requestCode == 25 || requestCode == 99) && resultCode == 1) {
+        if ((requestCode == AdvancedSearch.SEARCHCODE || requestCode == FavoritosActivity.LISTCODE) && resultCode == RESULT_FIRST_USER) {
             if (data.getBooleanExtra("ISCROQUIS", false)) {
                 String path = data.getStringExtra("croquis");
                 String id = data.getStringExtra("croquisid");
@@ -867,11 +866,11 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
     @Override public void onCameraIdle() {
         Log.d(TAG, "La camara del mapa termino de moverse");
-        // Despite its name, topleft holds the visible region's nearLeft corner, and with farRight
+        // nearleft holds the visible region's nearLeft corner, and with farRight
         // it spans the requested area. It is static, so all instances share it.
-        topleft = mMap.getProjection().getVisibleRegion().nearLeft;
+        nearleft = mMap.getProjection().getVisibleRegion().nearLeft;
         LatLng farright = mMap.getProjection().getVisibleRegion().farRight;
-        LatLngConv.latlngTo3857(topleft);
+        LatLngConv.latlngTo3857(nearleft);
         LatLngConv.latlngTo3857(farright);
         // Below zoom 16 nothing is requested, only a hint is shown. During in-map editing the
         // layer is not reloaded, so the edit handles survive camera moves.
@@ -886,7 +885,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                     tilereader.cancel(true);
                 }
                 asyncReader = new ParcelaLayerAsyncRequestBuilder(this);
-                asyncReader.execute(topleft, farright);
+                asyncReader.execute(nearleft, farright);
             }
         } else {
             Toast.makeText(this, "Aumente el zoom para obtener las pacelas...", Toast.LENGTH_SHORT).show();
@@ -984,7 +983,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      */
     private double[] latlngTo3857(double lat, double lon) {
         double mercarator_lon = 0.0, mercarator_lat = 0.0;
-        mercarator_lon = (double) (lon * 20037508.34 / 180);
+        mercarator_lon = lon * 20037508.34 / 180;
         mercarator_lat = Math.log(Math.tan((90 + lat) * Math.PI / 360)) / (Math.PI / 180);
         mercarator_lat = mercarator_lat * 20037508.34 / 180;
         double latlon[] = new double[2];
@@ -1369,14 +1368,12 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      * list.
      */
     private LatLng getPolygonCenterPoint(List<LatLng> polygonPointsList) {
-        LatLng centerLatLng = null;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < polygonPointsList.size(); i++) {
             builder.include(polygonPointsList.get(i));
         }
         LatLngBounds bounds = builder.build();
-        centerLatLng = bounds.getCenter();
-        return centerLatLng;
+        return bounds.getCenter();
     }
 
     @Override public void onClick(View view) {
@@ -1386,7 +1383,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             gotoInfoParcela();
         } else if (view.getId() == R.id.fabFavoritos) {
             Intent favoritosintent = new Intent(this, FavoritosActivity.class);
-            startActivityForResult(favoritosintent, 99);
+            startActivityForResult(favoritosintent, FavoritosActivity.LISTCODE);
         } else if (view.getId() == R.id.fabMedir) {
             if (polygon == null) {
                 Toast.makeText(this, "Debe seleccionar una parcela o recinto", Toast.LENGTH_SHORT).show();
@@ -1455,22 +1452,22 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             // Otherwise it starts a new drawing over the visible bounds, which returns with code
             // 802.
             Bundle bundle = new Bundle();
-            if (currentcroquis != null && currentcroquis.get("path") != null && !((String) currentcroquis.get("path")).isEmpty() && currentcroquis.get("id") != null) {
+            if (currentcroquis != null && currentcroquis.get("path") != null && !currentcroquis.get("path").isEmpty() && currentcroquis.get("id") != null) {
                 Intent intent = new Intent(this, EditParcela.class);
                 Log.e("Hola", "Hola");
                 int mayptype = mMap.getMapType();
-                PolygonOptions polygonOptions = createMarkerPoint();
-                String pathparcematry = (String) currentcroquis.get("path");
+                PolygonOptions polygonOptions = createEditPolygonOptions();
+                String pathparcematry = currentcroquis.get("path");
                 bundle.putString("path", pathparcematry);
                 bundle.putInt("MapType", mayptype);
-                bundle.putString("id", (String) currentcroquis.get("id"));
+                bundle.putString("id", currentcroquis.get("id"));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, POLIGON_EDIT_REQUEST);
             } else if (polygon != null) {
                 Intent intent = new Intent(this, EditParcela.class);
                 int mayptype = mMap.getMapType();
                 Log.e("Hola", "Hola2");
-                PolygonOptions polygonOptions = createMarkerPoint();
+                PolygonOptions polygonOptions = createEditPolygonOptions();
                 String pathparcematry = PolyUtil.encode(polygonOptions.getPoints());
                 bundle.putString("path", pathparcematry);
                 bundle.putInt("MapType", mayptype);
@@ -1601,11 +1598,11 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
     /**
      * A croquis path is used as is, while a SIGPAC outline is simplified first.
      */
-    private PolygonOptions createMarkerPoint() {
+    private PolygonOptions createEditPolygonOptions() {
         PolygonOptions options = new PolygonOptions();
         List<LatLng> points;
         if (currentcroquis != null && currentcroquis.containsKey("path")) {
-            points = PolyUtil.decode((String) currentcroquis.get("path"));
+            points = PolyUtil.decode(currentcroquis.get("path"));
         } else {
             points = smartSimplifyPolygon();
         }
@@ -1679,7 +1676,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      * outside taps cannot dismiss.
      */
     private void savecurrentcustompoly() {
-        if (currentcroquis != null && currentcroquis.containsKey("id") && currentcroquis.get("id") != null && !((String) currentcroquis.get("id")).isEmpty()) {
+        if (currentcroquis != null && currentcroquis.containsKey("id") && currentcroquis.get("id") != null && !currentcroquis.get("id").isEmpty()) {
             Log.e("Hola", "Hola5");
             savecurrentcroquis();
         } else {
@@ -1795,7 +1792,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         if (((RadioButton) findViewById(R.id.rbFega)).isChecked()) enablingFEGA();
         List<LatLng> points;
         if (currentcroquis != null && currentcroquis.containsKey("path")) {
-            points = PolyUtil.decode((String) currentcroquis.get("path"));
+            points = PolyUtil.decode(currentcroquis.get("path"));
             Log.e("Cuantos", points.size() + "");
         } else {
             points = smartSimplifyPolygon();
@@ -1867,8 +1864,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
                 options.position(puntonuevo);
                 options.anchor(0.5f, 0.5f);
                 options.icon(bdicon);
-                String distancia2 = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, marker.getPosition()));
-                options.title(distancia2);
+                String distancia = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, marker.getPosition()));
+                options.title(distancia);
                 Marker newMarker = mMap.addMarker(options);
                 secondaryeditingmarkers.add(index, newMarker);
                 index++;
@@ -1881,8 +1878,8 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
         options.position(puntonuevo);
         options.anchor(0.5f, 0.5f);
         options.icon(bdicon);
-        String distancia2 = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, editingmarkersmanager.get(0).getPosition()));
-        options.title(distancia2);
+        String distancia = String.format("%.2f m", SphericalUtil.computeDistanceBetween(ultpoint, editingmarkersmanager.get(0).getPosition()));
+        options.title(distancia);
         Marker newMarker = mMap.addMarker(options);
         secondaryeditingmarkers.add(index, newMarker);
     }
@@ -1984,7 +1981,7 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
             String params = "&Coordenada_X=" + String.valueOf(center.longitude) + "&Coordenada_Y=" + String.valueOf(center.latitude);
             Intent advancedactivity = new Intent(this, AdvancedSearch.class);
             advancedactivity.putExtra("com.dorneza.visorsigpac.CODIGOSREQUEST", params);
-            startActivityForResult(advancedactivity, 25);
+            startActivityForResult(advancedactivity, AdvancedSearch.SEARCHCODE);
         }
         return true;
     }
@@ -2386,12 +2383,9 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
      */
     private Integer calcularAncho() {
         int widthindp = 250;
-        int i = TypedValue.COMPLEX_UNIT_DIP;
-        float f = (float) -widthindp;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float pixelsfromDP = TypedValue.applyDimension(i, f, displayMetrics);
-        int px = Math.round(pixelsfromDP);
-        return px;
+        float pixelsfromDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -widthindp, displayMetrics);
+        return Math.round(pixelsfromDP);
     }
 
 
@@ -2511,11 +2505,10 @@ public class MapsActivity<AdInterstitial> extends AppCompatActivity implements O
 
         // Create and launch sign-in intent
         startActivityForResult(
-                ((AuthUI.SignInIntentBuilder)
-                        (AuthUI.getInstance()
-                                .createSignInIntentBuilder()
-                                .setLogo(R.drawable.splash_bg))
-                                .setAvailableProviders(providers))
+                AuthUI.getInstance()
+                        .createSignInIntentBuilder()
+                        .setLogo(R.drawable.splash_bg)
+                        .setAvailableProviders(providers)
                         .build(),
                 RC_SIGN_IN);
     }
