@@ -149,7 +149,7 @@ import java.util.Map;
  * editing, saved croquis, search, backup and restore, and login state. It gates ads, croquis
  * saving and the progressive search behind premium.
  */
-public class MapsActivity<AdInterstitial> extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, ParcelaLayerAsyncRequestBuilder.Listener
+public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, ParcelaLayerAsyncRequestBuilder.Listener
         , TilesAsyncReader.Listener, GoogleMap.OnPolygonClickListener, SearchView.OnQueryTextListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener
         , MenuItem.OnMenuItemClickListener, AsyncCuentaFavoritos.Listener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMarkerClickListener
         , FloatingActionMenu.OnMenuToggleListener, AsyncParcelaSaver.Listener, DialogInterface.OnClickListener, LocalInfoParcelaReader.Listener
